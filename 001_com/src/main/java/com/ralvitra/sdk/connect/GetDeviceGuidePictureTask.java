@@ -1,0 +1,102 @@
+package com.ralvitra.sdk.connect;
+
+import android.graphics.drawable.Drawable;
+
+import com.ralvitra.sdk.domain.DeviceGuidePicture;
+import com.ralvitra.sdk.domain.HttpParam;
+import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.service.HttpManager;
+import com.ralvitra.sdk.util.FileUtil;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a device guide picture, preferring a copy cached under "AddPic" and downloading it
+ * otherwise; the result is reported once per start through listener event 33.
+ */
+public class GetDeviceGuidePictureTask implements ICallback<String> {
+
+	private static final String TAG = GetDeviceGuidePictureTask.class.getSimpleName();
+
+	private String mPictureName;
+	
+	private DeviceGuidePicture mGuidePicture = new DeviceGuidePicture();
+
+	public void start(String pictureUrl) {
+		// canReturn stays true unless a download is started; then onSuccess or onFailure reports
+		// instead.
+		boolean canReturn = true;
+		String errorCode = "-1";
+		Result retResult = new Result();
+		mGuidePicture.setPictureUrl(pictureUrl);
+	    Log.i(TAG, "开始获取设备引导页图片：" + pictureUrl, true);
+		// A null url reports "-1" at once with no picture.
+		if (pictureUrl != null) {
+			mPictureName = FileUtil.getFileName(pictureUrl);
+			if (FileUtil.sdcardFileExist("AddPic", mPictureName)) {
+				Drawable pictureDrawable = FileUtil.loadImg("AddPic", mPictureName);
+				// A cached file that fails to load reports "-1"; no download is tried.
+				if (pictureDrawable != null) {
+					mGuidePicture.setPictureDrawable(pictureDrawable);
+					errorCode = "0";
+					retResult.setSuccess(0);
+				}
+			} else {
+				HttpParam param = new HttpParam(pictureUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this, "AddPic");
+				HttpManager.load(param);
+				canReturn = false;
+			}
+		}
+		if (canReturn) {
+			retResult.setErrorCode(errorCode);
+			Global.instance().callSdkListener(33, retResult, mGuidePicture);
+		}
+	}
+
+	@Override
+	public void onSuccess(String result, RalvitraSDKConstant.FileDownloadType type) {
+		String errorCode = "-1";
+		Result retResult = new Result();
+		try {
+			JSONObject json = new JSONObject(result);
+			if (json != null && json.has("success")) {
+				int success = json.getInt("success");
+				if (success == 1) {
+					// Reads the file the download wrote into "AddPic" under the mPictureName set
+					// in start().
+					Drawable pictureDrawable = FileUtil.loadImg("AddPic", mPictureName);
+					if (pictureDrawable != null) {
+						mGuidePicture.setPictureDrawable(pictureDrawable);
+						retResult.setSuccess(0);
+						errorCode = "0";
+					}
+				} else {
+					if (json.has("errorcode")) {
+						errorCode = json.getString("errorcode");
+					}
+				}
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "获取设备引导页图片异常：" + e.getMessage(), true);
+			e.printStackTrace();
+		}
+		retResult.setErrorCode(errorCode);
+		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+	}
+
+	@Override
+	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType type) {
+		Result retResult = new Result();
+		retResult.setErrorCode("-1");
+		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+	}
+
+	@Override
+	public void onProgress(String result, RalvitraSDKConstant.FileDownloadType type) {
+		
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.ralvitra.sdk.domain;
+
+public class SearchedLanDevice {
+	private String mId;
+	private String mIp;
+	/**
+	 * This port has no setter, so every instance reports 7681.
+	 */
+	private int mPort = 7681;
+	
+	public SearchedLanDevice() {
+		
+	}
+	
+	public void setId(String id) {
+		mId = id;
+	}
+	
+	public String getId() {
+		return mId;
+	}
+
+	public void setIp(String ip) {
+		mIp = ip;
+	}
+	
+	public String getIp() {
+		return mIp;
+	}
+	
+	public int getPort() {
+		return mPort;
+	}	
+	
+}

@@ -1,0 +1,111 @@
+package com.ralvitra.sdk.message;
+
+import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.service.MessageManager;
+import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConnectMessage extends Message
+{
+    private static final String TAG = ConnectMessage.class.getSimpleName();
+
+    private int mType = 1;
+
+    private String mUsr = null;
+
+    private String mEncode = null;
+
+    public ConnectMessage(String usr, String encode)
+    {
+        this.cmd = "connect";
+        this.mEncode = encode;
+        this.mUsr = usr;
+    }
+
+    @Override
+    public boolean handle(JSONObject msg)
+    {
+        Result retResult = new Result();
+        boolean typeRet = false;
+        errorcode = "-1";
+        try
+        {
+            if (msg.has("cmd") && msg.has("mid"))
+            {
+                String recvMid = msg.getString("mid");
+
+                // A reply whose mid differs is still claimed (typeRet becomes true), but it
+                // reports "-1" and leaves success unchanged.
+                if (mid.equals(recvMid))
+                {
+                    String cmd = msg.getString("cmd");
+                    if ("resp".equals(cmd) && msg.has("success"))
+                    {
+                        this.success = msg.getInt("success");
+
+                        if (1 == this.success)
+                        {
+                            errorcode = "0";
+                            // Encryption is switched on only after a successful connect reply.
+                            Global.instance().setShouldEncrypt(true);
+                            retResult.setSuccess(0);
+                        }
+                        else
+                        {
+                            // If "errorcode" is missing, getString throws. errorcode stays "-1",
+                            // the connection is not closed, and typeRet stays false.
+                            errorcode = msg.getString("errorcode");
+                            MessageManager.instance().closeServerConnect();
+                        }
+                    }
+                }
+                typeRet = true;
+            }
+        }
+        catch (JSONException e)
+        {
+            Log.e(TAG, "登录异常：" + e.getMessage(), true);
+            e.printStackTrace();
+        }
+        finally
+        {
+            retResult.setErrorCode(errorcode);
+            // Listener 0 fires on every handle call, even for messages without "cmd" or "mid".
+            Global.instance().callSdkListener(0, retResult, this.mUsr);
+        }
+
+        return typeRet;
+    }
+
+    @Override
+    public void timeout()
+    {
+        Result retResult = new Result();
+        retResult.setErrorCode("-4");
+        Global.instance().callSdkListener(0, retResult, mUsr);
+        // The listener is told first, then the server connection is closed.
+        MessageManager.instance().closeServerConnect();
+    }
+
+    public void setEncode(String encode)
+    {
+        mEncode = encode;
+    }
+
+    public void setUsr(String usr)
+    {
+        mUsr = usr;
+    }
+
+    @Override
+    public String getJson()
+    {
+        return Util.getJsonString(new String[]{"cmd", "mid", "type", "usr", "encode"},
+                                  new Object[]{cmd, mid, mType, mUsr, mEncode});
+    }
+
+}

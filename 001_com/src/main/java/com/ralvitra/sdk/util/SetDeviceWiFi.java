@@ -1,0 +1,7 @@
+package com.ralvitra.sdk.util;
+
+public class SetDeviceWiFi {
+
+    public static final String TAG = SetDeviceWiFi.class.getSimpleName();
+
+}
