@@ -139,13 +139,14 @@ public class PostMessage extends Message
 
                 mReceivedResult.setDvidStatusList(mDvidStatusList);
 
-                // Only this branch marks the Result as a success; the dealResponse path leaves
-                // success at the Result default.
+                // A status message is a success; a plain reply is one when it says so.
                 ret.setSuccess(0);
 
 			}else{
 				bRet = dealResponse(json);
-
+                if (this.success == 1) {
+                    ret.setSuccess(0);
+                }
                 // A plain reply has no status, so the sender and list are cleared and the listener
                 // sees no values left from an earlier message.
                 mReceivedResult.setDataSender(null);
@@ -197,8 +198,8 @@ public class PostMessage extends Message
 
 		//初始化错误编号
 		this.errorMsg = null;
-        // errorcode stays "-1" unless the reply is "resp" with success 0 and an errorcode. It
-        // returns true whenever nothing throws.
+        // A "resp" with success 1 gives "0"; with success 0 its errorcode, if any; anything else
+        // "-1". It returns true whenever nothing throws.
         this.errorcode = "-1";
 		
 		if((recCmd != null) 
@@ -213,7 +214,8 @@ public class PostMessage extends Message
                         this.errorMsg = Errors.instance().getError(
                                 json.getString("errorcode"));
                     }
-
+                } else {
+                    this.errorcode = "0";
                 }
 			}
 		}

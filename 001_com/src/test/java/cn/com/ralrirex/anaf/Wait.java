@@ -11,7 +11,11 @@ import java.util.function.BooleanSupplier;
 public final class Wait {
 
     public static void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        until(what, 20000, done);
+    }
+
+    public static void until(String what, long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

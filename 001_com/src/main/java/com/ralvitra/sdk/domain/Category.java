@@ -1,0 +1,60 @@
+package com.ralvitra.sdk.domain;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+/**
+ * A node of the product catalog. children is null for a leaf.
+ */
+public class Category {
+
+	private String mName;
+	private String mDesc;
+	private String mType;
+	private String mIconName;
+	private Drawable mIconDrawable;
+	private List<Category> mChildren;
+
+	public String getName() {
+		return mName;
+	}
+	public void setName(String name) {
+		this.mName = name;
+	}
+
+	public String getDesc() {
+		return mDesc;
+	}
+	public void setDesc(String desc) {
+		this.mDesc = desc;
+	}
+
+	public String getType() {
+		return mType;
+	}
+	public void setType(String type) {
+		this.mType = type;
+	}
+
+	public String getIconName() {
+		return mIconName;
+	}
+	public void setIconName(String iconName) {
+		this.mIconName = iconName;
+	}
+
+	public Drawable getIconDrawable() {
+		return mIconDrawable;
+	}
+	public void setIconDrawable(Drawable iconDrawable) {
+		this.mIconDrawable = iconDrawable;
+	}
+
+	public List<Category> getChildren() {
+		return mChildren;
+	}
+	public void setChildren(List<Category> children) {
+		this.mChildren = children;
+	}
+}

@@ -1,0 +1,191 @@
+package com.ralvitra.sdk;
+
+import static com.ralvitra.sdk.SdkRecorder.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+import com.ralvitra.sdk.domain.Device;
+import com.ralvitra.sdk.domain.DeviceAttributeInfo;
+import com.ralvitra.sdk.domain.DeviceListInfo;
+import com.ralvitra.sdk.domain.DeviceStatus;
+import com.ralvitra.sdk.domain.DvidStatus;
+import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
+import com.ralvitra.sdk.domain.UnbindDeviceResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.List;
+
+import standin.Cloud;
+
+/** Log-in and device control through RalvitraSDK and the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkCloudTest extends SdkTestBase {
+
+    private static Device device(String id, String pid) {
+        Device device = new Device();
+        device.setId(id);
+        device.setPid(pid);
+        return device;
+    }
+
+    private static String value(List<DvidStatus> values, String dvid) {
+        for (DvidStatus status : values) {
+            if (status.getDvid().equals(dvid)) {
+                return status.getValue();
+            }
+        }
+        return null;
+    }
+
+    private DeviceListInfo deviceList() {
+        recorder.events.clear();
+        sdk.queryDeviceList();
+        return (DeviceListInfo) recorder.await("onQueryDeviceList")[2];
+    }
+
+    private static Device find(DeviceListInfo list, String id) {
+        for (Device device : list.getDeviceList()) {
+            if (device.getId().equals(id)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Another phone logs in as the same user, over plain sockets. */
+    private static void loginElsewhere() throws Exception {
+        JSONObject reply;
+        try (Socket login = new Socket("127.0.0.1", 7779)) {
+            reply = exchange(login, new JSONObject().put("cmd", "login").put("mid", "1").put("type", 1)
+                    .put("usr", Cloud.SEED_USER).put("pwd", Cloud.md5(Cloud.SEED_PASSWORD)));
+        }
+        Socket other = new Socket(reply.getString("ip"), reply.getInt("port"));
+        assertEquals(1, exchange(other, new JSONObject().put("cmd", "connect").put("mid", "2").put("type", 1)
+                .put("usr", Cloud.SEED_USER).put("encode", "AES")).getInt("success"));
+    }
+
+    private static JSONObject exchange(Socket socket, JSONObject request) throws Exception {
+        OutputStream out = socket.getOutputStream();
+        out.write((request + "\n").getBytes("UTF-8"));
+        return new JSONObject(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
+    }
+
+    @Test
+    public void loginLogoutAndKickoff() throws Exception {
+        sdk.userLogin(Cloud.SEED_USER, "wrong1", 12);
+        assertEquals(Cloud.WRONG_PASSWORD, result(recorder.await("onUserLogin")).getErrorCode());
+
+        login();
+        loginElsewhere();
+        recorder.await("onServerConnectStatusChanged",
+                e -> e[1] == RalvitraSDKConstant.ServerConnStatus.LOGOUT_KICKOFF);
+
+        sdk.userLogout();
+        recorder.await("onUserLoginOut");
+    }
+
+    @Test
+    public void silentServerBreaksTheConnection() {
+        login();
+        server.silence(Cloud.SEED_USER);
+        recorder.await("onServerConnectStatusChanged", 40000,
+                e -> e[1] == RalvitraSDKConstant.ServerConnStatus.CONNECT_BREAK);
+    }
+
+    @Test
+    public void deviceListHasDevicesSubDevicesAndGroups() {
+        login();
+        DeviceListInfo list = deviceList();
+        assertEquals(4, list.getDeviceList().size());
+        assertEquals("0", find(list, "D0000001").getPid());
+        assertEquals("1", find(list, "G0000001").getPid());
+        Device sub = find(list, "S0000001");
+        assertEquals("G0000001", sub.getPid());
+        assertTrue(sub.isSubDevice());
+        assertEquals("书房空调", sub.getName());
+        assertEquals("一楼", list.getDeviceGroupList().get(0).getName());
+        assertEquals("D0000001", list.getDeviceGroupList().get(0).getDidList().get(0));
+    }
+
+    @Test
+    public void statusAndDescription() {
+        login();
+        sdk.queryDeviceStatus(device("S0000001", "G0000001"));
+        DeviceStatus status = (DeviceStatus) recorder.await("onQueryDeviceStatus")[2];
+        assertEquals("250", value(status.getDeviceDvidStatuslist(), "8"));
+
+        sdk.queryDeviceDescription("D0000001");
+        Object[] event = recorder.await("onQueryDeviceAttribute");
+        assertEquals(0, result(event).getSuccess());
+        DeviceAttributeInfo attributes = (DeviceAttributeInfo) event[2];
+        assertEquals(9, attributes.getDvidList().size());
+        assertEquals(300, attributes.getDvidList().get(7).getDvidValueMax());
+    }
+
+    @Test
+    public void orderChangesTheDevice() {
+        login();
+        sdk.sendOrder(device("D0000002", "0"), "1", "1");
+        Object[] ack = recorder.await("onReceiveDeviceMessage", e -> ((ReceivedDeviceMessage) e[2]).isRespMsg());
+        assertEquals(0, result(ack).getSuccess());
+        assertEquals("0", result(ack).getErrorCode());
+        ReceivedDeviceMessage post = (ReceivedDeviceMessage) recorder.await("onReceiveDeviceMessage",
+                e -> !((ReceivedDeviceMessage) e[2]).isRespMsg())[2];
+        assertEquals("D0000002", post.getDeviceId());
+        assertEquals("1", value(post.getDvidStatusList(), "1"));
+
+        sdk.queryDeviceStatus(device("D0000002", "0"));
+        DeviceStatus status = (DeviceStatus) recorder.await("onQueryDeviceStatus")[2];
+        assertEquals("1", value(status.getDeviceDvidStatuslist(), "1"));
+    }
+
+    @Test
+    public void bindUnbindAndRename() {
+        login();
+        sdk.bindDevice("D0000003", "9999", "400000000001");
+        assertEquals(Cloud.WRONG_PIN, result(recorder.await("onBindDevice")).getErrorCode());
+        recorder.events.clear();
+        sdk.bindDevice("D0000003", "1003", "400000000001");
+        assertEquals(0, result(recorder.await("onBindDevice")).getSuccess());
+
+        sdk.modifyDeviceName(device("D0000003", "0"), "餐厅空调");
+        assertEquals(0, result(recorder.await("onModifyDeviceName")).getSuccess());
+        assertEquals("餐厅空调", find(deviceList(), "D0000003").getName());
+
+        sdk.unbindDevice(device("D0000003", "0"), RalvitraSDKConstant.UnbindType.UNBIND, null);
+        assertEquals(0, result(recorder.await("onUnbindDevice")).getSuccess());
+        sdk.unbindDevice(device("S0000001", "G0000001"), RalvitraSDKConstant.UnbindType.UNBIND, null);
+        Object[] unbound = recorder.await("onUnbindDevice", e -> "S0000001".equals(((UnbindDeviceResult) e[2]).getDeviceId()));
+        assertEquals(0, result(unbound).getSuccess());
+        DeviceListInfo list = deviceList();
+        assertEquals(null, find(list, "D0000003"));
+        assertEquals(null, find(list, "S0000001"));
+    }
+
+    @Test
+    public void devicePushesReachTheListener() throws Exception {
+        login();
+        server.setOnline("D0000001", false);
+        recorder.await("onDeviceOnOffline", e -> e[1].equals("D0000001")
+                && e[2] == RalvitraSDKConstant.DeviceOnOffline.DEVICE_WAN_OFFLINE);
+        server.setOnline("D0000001", true);
+        recorder.await("onDeviceOnOffline", e -> e[2] == RalvitraSDKConstant.DeviceOnOffline.DEVICE_WAN_ONLINE);
+        assertTrue(find(deviceList(), "D0000001").isOnline());
+
+        server.report("S0000001", "9", "231");
+        ReceivedDeviceMessage post = (ReceivedDeviceMessage) recorder.await("onReceiveDeviceMessage")[2];
+        assertFalse(post.isRespMsg());
+        assertEquals("S0000001", post.getDeviceId());
+        assertEquals("231", value(post.getDvidStatusList(), "9"));
+    }
+}
