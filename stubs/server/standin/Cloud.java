@@ -36,6 +36,8 @@ public final class Cloud {
         public String telephone = "";
         public String email = "";
         public String avatarUrl = "";
+        /** The avatar image, served at avatarUrl. */
+        public byte[] avatar;
         public String extProp = "";
         public int userType = 6;
         public String apikey;
@@ -71,6 +73,8 @@ public final class Cloud {
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    /** The SMS codes sent, by mobile. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private int nextGroupId = 1;
 
     /** The data points of the seeded devices: dvid, name, type (1 number, 2 switch), min, max, value. */
@@ -94,6 +98,7 @@ public final class Cloud {
     public synchronized void reset() {
         users.clear();
         devices.clear();
+        smsCodes.clear();
         nextGroupId = 1;
         User user = addUser(SEED_USER, md5(SEED_PASSWORD));
         user.nickname = "小明";

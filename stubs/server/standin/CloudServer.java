@@ -35,6 +35,7 @@ public final class CloudServer {
     private static CloudServer instance;
 
     public final Cloud cloud = new Cloud();
+    public final CloudHttp http;
     final List<Session> sessions = new CopyOnWriteArrayList<Session>();
     private final ServerSocket loginServer;
     private final ServerSocket longServer;
@@ -45,9 +46,10 @@ public final class CloudServer {
         longServer = new ServerSocket(0, 50, local);
         accept(loginServer, true);
         accept(longServer, false);
+        http = new CloudHttp(cloud);
     }
 
-    /** Starts the server once per process; later calls return the running one. */
+    /** Starts the server, TCP and HTTP, once per process; later calls return the running one. */
     public static synchronized CloudServer start() throws IOException {
         if (instance == null) {
             instance = new CloudServer();
