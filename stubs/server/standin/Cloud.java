@@ -6,9 +6,12 @@
 package standin;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,6 +27,8 @@ public final class Cloud {
     public static final String WRONG_PIN = "01720102";
     public static final String NOT_BOUND = "01720103";
     public static final String ALREADY_BOUND = "01720116";
+    public static final String NOT_HOST = "01720104";
+    public static final String GROUP_NOT_FOUND = "01730101";
 
     /** The seeded user and password. */
     public static final String SEED_USER = "13800138000";
@@ -61,6 +66,10 @@ public final class Cloud {
         public String model;
         public String pin;
         public String version = "1.0";
+        /** The latest firmware for its model, and the Wi-Fi module's versions. */
+        public String newVersion = "1.1";
+        public String modVersion = "2.0";
+        public String newModVersion = "2.1";
         public boolean online = true;
         public boolean gateway;
         /** The gateway a sub-device hangs under, else null. */
@@ -69,12 +78,27 @@ public final class Cloud {
         public final List<String> users = new ArrayList<String>();
         /** Data-point values by dvid. */
         public final Map<String, String> values = new TreeMap<String, String>();
+        /** Every value the device has had: {time "yyyy-MM-dd HH:mm:ss", dvid, value}. */
+        public final List<String[]> history = new ArrayList<String[]>();
+
+        /** Sets a data point and keeps it in the history. */
+        public void set(String dvid, String value) {
+            values.put(dvid, value);
+            history.add(new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
+                dvid, value});
+        }
     }
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     /** The SMS codes sent, by mobile. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    /** Official messages by msgid: type, title, url, timestamp, content. */
+    public final Map<String, JSONObject> officialMessages = new LinkedHashMap<String, JSONObject>();
+    /** Feedback received: {"about", "content", "contact", "appId"}. */
+    public final List<JSONObject> feedback = new ArrayList<JSONObject>();
+    /** Share codes and the device each shares. */
+    public final Map<String, String> shareCodes = new LinkedHashMap<String, String>();
     private int nextGroupId = 1;
 
     /** The data points of the seeded devices: dvid, name, type (1 number, 2 switch), min, max, value. */
@@ -99,6 +123,9 @@ public final class Cloud {
         users.clear();
         devices.clear();
         smsCodes.clear();
+        officialMessages.clear();
+        feedback.clear();
+        shareCodes.clear();
         nextGroupId = 1;
         User user = addUser(SEED_USER, md5(SEED_PASSWORD));
         user.nickname = "小明";
@@ -111,6 +138,10 @@ public final class Cloud {
         bind(user, devices.get("D0000001"));
         bind(user, devices.get("D0000002"));
         bind(user, devices.get("G0000001"));
+        Device first = devices.get("D0000001");
+        first.history.add(new String[] {"2026-01-01 08:00:00", "9", "250"});
+        first.history.add(new String[] {"2026-01-01 09:00:00", "9", "255"});
+        first.history.add(new String[] {"2026-01-02 08:00:00", "9", "260"});
         Group group = new Group();
         group.id = newGroupId();
         group.name = "一楼";
@@ -196,6 +227,15 @@ public final class Cloud {
         return new JSONObject().put("devlist", list).put("group", groups);
     }
 
+    /** A device's firmware and module versions, as getOtaInfo and pushrom give them. */
+    public synchronized JSONObject versionInfo(Device device) throws Exception {
+        return new JSONObject().put(device.gateway ? "gid" : "did", device.id).put("version", device.version)
+                .put("newVersion", device.newVersion).put("modVersion", device.modVersion)
+                .put("newModVersion", device.newModVersion).put("versionInfo", "固件 " + device.newVersion)
+                .put("modVersionInfo", "模块 " + device.newModVersion).put("versionPushType", 1)
+                .put("modVersionPushType", 1);
+    }
+
     /** The values of a device as [{"dvid","value"}]. */
     public synchronized JSONArray values(Device device) throws Exception {
         JSONArray values = new JSONArray();
@@ -223,8 +263,16 @@ public final class Cloud {
 
     public static String md5(String text) {
         try {
+            return md5(text.getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String md5(byte[] bytes) {
+        try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();

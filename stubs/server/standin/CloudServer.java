@@ -130,9 +130,38 @@ public final class CloudServer {
         Cloud.User user = cloud.users.get(userName);
         if (!sent && user != null) {
             synchronized (cloud) {
-                user.offline.add(message);
+                try {
+                    user.offline.add(new JSONObject(message.toString()).put("timestamp",
+                            message.optString("timestamp", String.valueOf(System.currentTimeMillis()))));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
+    }
+
+    /** An official message for every subscribed user; returns its msgid. */
+    public String publishOfficial(String title, String content) throws Exception {
+        String msgid = "M" + (cloud.officialMessages.size() + 1);
+        JSONObject message = new JSONObject().put("cmd", "message").put("type", 1).put("msgid", msgid)
+                .put("title", title).put("url", "http://api.iot-vendor.example/v1.0/messages/" + msgid)
+                .put("timestamp", String.valueOf(System.currentTimeMillis()));
+        synchronized (cloud) {
+            cloud.officialMessages.put(msgid, new JSONObject(message.toString()).put("content", content));
+        }
+        for (Cloud.User user : cloud.users.values()) {
+            if (user.subscribe) {
+                push(user.name, message);
+            }
+        }
+        return msgid;
+    }
+
+    /** New firmware for a device: its version information ("pushrom") to its users. */
+    public void publishFirmware(String did, String newVersion) throws Exception {
+        Cloud.Device device = cloud.devices.get(did);
+        device.newVersion = newVersion;
+        pushToUsersOf(device, cloud.versionInfo(device).put("cmd", "pushrom"));
     }
 
     /** Sends to every user the device is bound to. */
@@ -146,7 +175,7 @@ public final class CloudServer {
     public void report(String did, String dvid, String value) throws Exception {
         Cloud.Device device = cloud.devices.get(did);
         synchronized (cloud) {
-            device.values.put(dvid, value);
+            device.set(dvid, value);
         }
         pushToUsersOf(device, post(device, new JSONArray().put(new JSONObject().put("dvid", dvid).put("value", value))));
     }
@@ -156,6 +185,16 @@ public final class CloudServer {
         Cloud.Device device = cloud.devices.get(did);
         device.online = online;
         pushToUsersOf(device, new JSONObject().put("cmd", online ? "online" : "offline").put("did", did));
+    }
+
+    /** Whether the user has a long connection. */
+    public boolean connected(String userName) {
+        for (Session session : sessions) {
+            if (session.user != null && session.user.name.equals(userName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Stops the heartbeat to the user's connections, as a server that has gone silent. */

@@ -10,20 +10,13 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceAttributeInfo;
 import com.ralvitra.sdk.domain.DeviceListInfo;
 import com.ralvitra.sdk.domain.DeviceStatus;
-import com.ralvitra.sdk.domain.DvidStatus;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.util.List;
 
 import standin.Cloud;
 
@@ -31,62 +24,13 @@ import standin.Cloud;
 @RunWith(RobolectricTestRunner.class)
 public class SdkCloudTest extends SdkTestBase {
 
-    private static Device device(String id, String pid) {
-        Device device = new Device();
-        device.setId(id);
-        device.setPid(pid);
-        return device;
-    }
-
-    private static String value(List<DvidStatus> values, String dvid) {
-        for (DvidStatus status : values) {
-            if (status.getDvid().equals(dvid)) {
-                return status.getValue();
-            }
-        }
-        return null;
-    }
-
-    private DeviceListInfo deviceList() {
-        recorder.events.clear();
-        sdk.queryDeviceList();
-        return (DeviceListInfo) recorder.await("onQueryDeviceList")[2];
-    }
-
-    private static Device find(DeviceListInfo list, String id) {
-        for (Device device : list.getDeviceList()) {
-            if (device.getId().equals(id)) {
-                return device;
-            }
-        }
-        return null;
-    }
-
-    /** Another phone logs in as the same user, over plain sockets. */
-    private static void loginElsewhere() throws Exception {
-        JSONObject reply;
-        try (Socket login = new Socket("127.0.0.1", 7779)) {
-            reply = exchange(login, new JSONObject().put("cmd", "login").put("mid", "1").put("type", 1)
-                    .put("usr", Cloud.SEED_USER).put("pwd", Cloud.md5(Cloud.SEED_PASSWORD)));
-        }
-        Socket other = new Socket(reply.getString("ip"), reply.getInt("port"));
-        assertEquals(1, exchange(other, new JSONObject().put("cmd", "connect").put("mid", "2").put("type", 1)
-                .put("usr", Cloud.SEED_USER).put("encode", "AES")).getInt("success"));
-    }
-
-    private static JSONObject exchange(Socket socket, JSONObject request) throws Exception {
-        OutputStream out = socket.getOutputStream();
-        out.write((request + "\n").getBytes("UTF-8"));
-        return new JSONObject(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
-    }
-
     @Test
     public void loginLogoutAndKickoff() throws Exception {
         sdk.userLogin(Cloud.SEED_USER, "wrong1", 12);
         assertEquals(Cloud.WRONG_PASSWORD, result(recorder.await("onUserLogin")).getErrorCode());
 
         login();
-        loginElsewhere();
+        new OtherPhone(Cloud.SEED_USER, Cloud.SEED_PASSWORD);
         recorder.await("onServerConnectStatusChanged",
                 e -> e[1] == RalvitraSDKConstant.ServerConnStatus.LOGOUT_KICKOFF);
 

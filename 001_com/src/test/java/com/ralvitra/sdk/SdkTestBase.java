@@ -3,12 +3,25 @@ package com.ralvitra.sdk;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.ralvitra.sdk.connect.RalvitraSDK;
+import com.ralvitra.sdk.domain.Device;
+import com.ralvitra.sdk.domain.DeviceListInfo;
+import com.ralvitra.sdk.domain.DvidStatus;
+import com.ralvitra.sdk.util.Util;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.List;
 
 import standin.Cloud;
 import standin.CloudServer;
@@ -27,6 +40,8 @@ public abstract class SdkTestBase {
         server = CloudServer.start();
         cloud = server.cloud;
         cloud.reset();
+        // The phone has its SD card in.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.setupActivity(Activity.class);
         sdk = RalvitraSDK.getInstance();
         sdk.setContext(activity);
@@ -40,10 +55,69 @@ public abstract class SdkTestBase {
         sdk.userLogout();
     }
 
+    protected static Device device(String id, String pid) {
+        Device device = new Device();
+        device.setId(id);
+        device.setPid(pid);
+        return device;
+    }
+
+    protected static String value(List<DvidStatus> values, String dvid) {
+        for (DvidStatus status : values) {
+            if (status.getDvid().equals(dvid)) {
+                return status.getValue();
+            }
+        }
+        return null;
+    }
+
+    protected DeviceListInfo deviceList() {
+        recorder.events.clear();
+        sdk.queryDeviceList();
+        return (DeviceListInfo) recorder.await("onQueryDeviceList")[2];
+    }
+
+    protected static Device find(DeviceListInfo list, String id) {
+        for (Device device : list.getDeviceList()) {
+            if (device.getId().equals(id)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     /** Logs the seeded user in and waits for the long connection. */
     protected void login() {
         login(Cloud.SEED_USER, Cloud.SEED_PASSWORD);
         recorder.events.clear();
+    }
+
+    /** Another phone on the cloud, over plain sockets: logged in as user, its messages encrypted. */
+    protected static final class OtherPhone {
+        final Socket socket;
+        final String key;
+
+        OtherPhone(String user, String password) throws Exception {
+            JSONObject reply;
+            try (Socket login = new Socket("127.0.0.1", 7779)) {
+                reply = exchange(login, new JSONObject().put("cmd", "login").put("mid", "1").put("type", 1)
+                        .put("usr", user).put("pwd", Cloud.md5(password)));
+            }
+            socket = new Socket(reply.getString("ip"), reply.getInt("port"));
+            key = Cloud.md5(password);
+            assertEquals(1, exchange(socket, new JSONObject().put("cmd", "connect").put("mid", "2").put("type", 1)
+                    .put("usr", user).put("encode", "AES")).getInt("success"));
+        }
+
+        private static JSONObject exchange(Socket socket, JSONObject request) throws Exception {
+            socket.getOutputStream().write((request + "\n").getBytes("UTF-8"));
+            return new JSONObject(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"))
+                    .readLine());
+        }
+
+        void send(JSONObject message) throws Exception {
+            socket.getOutputStream().write((Util.encrypt(message.toString(), key) + "\n").getBytes("UTF-8"));
+        }
     }
 
     protected void login(String user, String password) {

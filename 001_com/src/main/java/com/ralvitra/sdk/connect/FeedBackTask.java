@@ -61,11 +61,11 @@ public class FeedBackTask extends AsyncTask<String, Void, MTalkResult> {
 			// sends nothing and reports "-2".
 			if ("".equals(mDeviceModel)) {
 				Log.i(TAG, "开始提交app反馈", true);
-				result = UserUtil.appFeedback(mAppId, mContent, mContact);
+				result = UserUtil.appFeedback(mAppId, mContact, mContent);
 			} else {
 				if (mDeviceModel != null) {
 					Log.i(TAG, "开始提交设备反馈", true);
-					result = UserUtil.moduleFeedback(mAppId, mDeviceModel, mContent, mContact);
+					result = UserUtil.moduleFeedback(mAppId, mDeviceModel, mContact, mContent);
 				}
 				
 			}

@@ -38,7 +38,8 @@ public class GetAppStartPageTask implements ICallback<String> {
 		Log.i(TAG, "开始获取app启动页信息", true);
 		String appStartUrl = Constant.HTTP_SERVER + "/v1.0/startpage/app/" + appId;
 		mStartPageInfo.setAppId(appId);
-		HttpParam param = new HttpParam(appStartUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this);
+		HttpParam param = new HttpParam(appStartUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this,
+				Constant.APP_AD_PIC_PATH);
 		HttpManager.load(param);
 	}
 	
@@ -63,6 +64,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 						if (pictureDrawable != null) {
 							mStartPageInfo.setPictureDrawable(pictureDrawable);
 							retResult.setSuccess(0);
+							errorCode = "0";
 						}
 					} else {
 						if (jsonObject.has("errorcode")) {

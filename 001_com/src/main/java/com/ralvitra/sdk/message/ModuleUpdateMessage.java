@@ -22,7 +22,6 @@ public class ModuleUpdateMessage extends Message implements Serializable
     private static final long serialVersionUID = -8940058166696216842L;
     public static final String TAG = ModuleUpdateMessage.class.getSimpleName();
 
-	private String mid;
 
     /**
      * 云端可升级到的版本
@@ -33,15 +32,7 @@ public class ModuleUpdateMessage extends Message implements Serializable
      */
     private String newModuleVersion;
 
-    /**
-     * 目标设备id
-     */
-    private String did;
 
-    /**
-     * 目标网关id
-     */
-    private String to;
     
     /**
      * 升级通知实例

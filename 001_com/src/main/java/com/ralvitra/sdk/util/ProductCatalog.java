@@ -220,16 +220,10 @@ public class ProductCatalog implements ICallback<String> {
 			if(1 == response.getSuccess()) {
 				File zipFile = FileUtil.getSdcardFile("", getIconZipName());
 				String md5 = Util.md5(zipFile);
-				// On an md5 match the existing zip is unpacked again. loadConfig is not called
-				// here, so categorys is filled only after a full download.
+				// On an md5 match the zip at hand is unpacked and loaded as a downloaded one is.
 				if (response.getMd5().equals(md5)) {
 					Log.i(TAG, "产品图标没有更新，不用下载.");
-					try {
-						ZipUtil.unZipFolder(Constant.SOFT_PATH + File.separator + getIconZipName(), Constant.SOFT_PATH + File.separator + "products");
-					} catch (IOException e) {
-						Log.e(TAG, "解压产品图标失败.");
-						e.printStackTrace();
-					}
+					onSuccess("{\"success\":1,\"fileName\":\"" + getIconZipName() + "\"}", FileDownloadType.FILE_REQ_CODE);
 				} else {
 					Log.i(TAG, "产品图标有更新，下载...");
 					load();
