@@ -45,7 +45,7 @@ public class UDPBroadCast extends TimerTask {
 			DatagramPacket sendPacket = new DatagramPacket( 
 									message.getBytes(), 
 									message.getBytes().length, 
-									InetAddress.getByName("255.255.255.255"), 
+									InetAddress.getByName(System.getProperty("sdk.broadcast.address", "255.255.255.255")), 
 									DEFAULT_PORT);
 			
 			// Sent three times, 200 ms apart, because a UDP broadcast can be dropped. This adds

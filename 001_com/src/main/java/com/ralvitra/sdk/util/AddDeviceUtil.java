@@ -32,6 +32,8 @@ import org.json.JSONObject;
 
 public class AddDeviceUtil {
 	private static final String TAG = AddDeviceUtil.class.getSimpleName();
+	/** 广播地址（设置 sdk.broadcast.address） */
+	private static final String BROADCAST_ADDRESS = System.getProperty("sdk.broadcast.address", "255.255.255.255");
 	
 	private String deviceSSID;
 	private boolean addOver = false;
@@ -209,17 +211,17 @@ public class AddDeviceUtil {
 		int len = pos;
 		if(data>128) len+=64;
 		byte[] addData1 = new byte[len];
-		packet[0] = new DatagramPacket(addData1, len, InetAddress.getByName("255.255.255.255"), 7683);
+		packet[0] = new DatagramPacket(addData1, len, InetAddress.getByName(BROADCAST_ADDRESS), 7683);
 		
 		if(data<128) data+=128;
 		byte[] addData2 = new byte[data];
 		
-		packet[1] = new DatagramPacket(addData2, data, InetAddress.getByName("255.255.255.255"), 7683);
+		packet[1] = new DatagramPacket(addData2, data, InetAddress.getByName(BROADCAST_ADDRESS), 7683);
 		
 		int i2 = (len^data)&0x7F;
 		i2 = i2|0x80;
 		byte[] addData3 = new byte[i2];
-		packet[2] = new DatagramPacket(addData3, i2, InetAddress.getByName("255.255.255.255"), 7683);
+		packet[2] = new DatagramPacket(addData3, i2, InetAddress.getByName(BROADCAST_ADDRESS), 7683);
 		return packet;
 	}
 	
@@ -230,7 +232,7 @@ public class AddDeviceUtil {
 			udpSocket = new DatagramSocket();
 
 			byte[] addData = new byte[0];
-			DatagramPacket packet = new DatagramPacket(addData, 0, InetAddress.getByName("255.255.255.255"), 7683);
+			DatagramPacket packet = new DatagramPacket(addData, 0, InetAddress.getByName(BROADCAST_ADDRESS), 7683);
 			udpSocket.send(packet);
 			udpSocket.send(packet);
 			udpSocket.send(packet);
@@ -278,7 +280,7 @@ public class AddDeviceUtil {
 		MulticastSocket s = null;
 		try {
 			s = new MulticastSocket();
-			InetAddress  ia = InetAddress.getByName("234.126."+result.length+".170");
+			InetAddress  ia = InetAddress.getByName(System.getProperty("sdk.multicast.address", "234.126."+result.length+".170"));
 			DatagramPacket  data = new DatagramPacket(" ".getBytes(),1,ia,1234);
 			for(int i=0;i<result.length;i+=2){
 				if(i==0){
@@ -289,9 +291,9 @@ public class AddDeviceUtil {
 					Thread.sleep(5);
 				}
 				if(i+1>=result.length) 
-					ia = InetAddress.getByName("234."+i+"."+result[i]+".0");
+					ia = InetAddress.getByName(System.getProperty("sdk.multicast.address", "234."+i+"."+result[i]+".0"));
 				else 
-					ia = InetAddress.getByName("234."+i+"."+result[i]+"."+result[i+1]);
+					ia = InetAddress.getByName(System.getProperty("sdk.multicast.address", "234."+i+"."+result[i]+"."+result[i+1]));
 				data.setAddress(ia);
 				s.send(data);
 				Thread.sleep(5);
@@ -347,6 +349,7 @@ public class AddDeviceUtil {
 									retResult.setSuccess(1);
 								}
 								sendResult(null);
+								addOver = true;
 								return;
 							}else{
 								msg.setType(realCode);
@@ -422,6 +425,7 @@ public class AddDeviceUtil {
 									retResult.setSuccess(1);
 								}
 								sendResult(null);
+								addOver = true;
 								return;
 							}else{
 								msg.setType(realCode);
