@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device cloud's HTTP API (a plain stand-in for the vendor's account server) on
- * 127.0.0.1:80, which stubs/hosts names api.iot-vendor.example. A POST carries the form
+ * Stand-in for the device cloud's HTTP API (a plain stand-in for the vendor's account server),
+ * served as api.iot-vendor.example by HttpHosts. A POST carries the form
  * format=json&params=<JSON>; every request carries the headers timestamp and key (the 16-character
  * MD5 of timestamp + "MobileApp"), and the user's calls the APIKey the log-in gave. Replies are
  * {"success":1,...} or {"success":0,"errorcode":...}. The users are Cloud's, the same the TCP
@@ -9,15 +9,12 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
@@ -30,7 +27,6 @@ import org.json.JSONObject;
 
 public final class CloudHttp {
 
-    public static final int PORT = 80;
     static final String SMS_SECRET = "SMS_KEY_PLACEHOLDER";
     public static final String BAD_KEY = "01000001";
     public static final String NOT_LOGGED_IN = "01000002";
@@ -40,9 +36,7 @@ public final class CloudHttp {
 
     CloudHttp(Cloud cloud) throws IOException {
         this.cloud = cloud;
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/", this::serve);
-        server.start();
+        HttpHosts.start().serve("api.iot-vendor.example", this::serve);
     }
 
     /** What one request gets back: a status, a content type and a body. */

@@ -1,7 +1,8 @@
 package com.sw.sh;
 
 public class UrlConst {
-	private static final String API_BLOCK = "http://203.0.113.10:8080/aws/AppServlet";
+	/** 设置 app.api.url 可改变服务地址 */
+	private static final String API_BLOCK = System.getProperty("app.api.url", "http://203.0.113.10:8080/aws/AppServlet");
 
 	private static final String VERSION_UPDATE_BLOCK = "http://update.example/downfile/version.txt";
 

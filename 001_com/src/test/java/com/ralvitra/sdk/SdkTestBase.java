@@ -17,6 +17,7 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceListInfo;
 import com.ralvitra.sdk.domain.DvidStatus;
 import com.ralvitra.sdk.util.Util;
+import com.sw.sh.db.SmartHouseDatabase;
 
 import org.json.JSONObject;
 
@@ -63,6 +64,7 @@ public abstract class SdkTestBase {
     public void stopSdk() {
         sdk.removeSdkListener(recorder);
         sdk.userLogout();
+        SmartHouseDatabase.getInstance(activity).close();
     }
 
     protected static Device device(String id, String pid) {
