@@ -16,10 +16,7 @@ import com.ralvitra.sdk.connect.RalvitraSDK;
 import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceListInfo;
 import com.ralvitra.sdk.domain.DvidStatus;
-import com.ralvitra.sdk.util.Util;
 import com.sw.sh.db.SmartHouseDatabase;
-
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.List;
 
 import standin.Cloud;
@@ -114,34 +108,6 @@ public abstract class SdkTestBase {
     protected void login() {
         login(Cloud.SEED_USER, Cloud.SEED_PASSWORD);
         recorder.events.clear();
-    }
-
-    /** Another phone on the cloud, over plain sockets: logged in as user, its messages encrypted. */
-    protected static final class OtherPhone {
-        final Socket socket;
-        final String key;
-
-        OtherPhone(String user, String password) throws Exception {
-            JSONObject reply;
-            try (Socket login = new Socket("127.0.0.1", 7779)) {
-                reply = exchange(login, new JSONObject().put("cmd", "login").put("mid", "1").put("type", 1)
-                        .put("usr", user).put("pwd", Cloud.md5(password)));
-            }
-            socket = new Socket(reply.getString("ip"), reply.getInt("port"));
-            key = Cloud.md5(password);
-            assertEquals(1, exchange(socket, new JSONObject().put("cmd", "connect").put("mid", "2").put("type", 1)
-                    .put("usr", user).put("encode", "AES")).getInt("success"));
-        }
-
-        private static JSONObject exchange(Socket socket, JSONObject request) throws Exception {
-            socket.getOutputStream().write((request + "\n").getBytes("UTF-8"));
-            return new JSONObject(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"))
-                    .readLine());
-        }
-
-        void send(JSONObject message) throws Exception {
-            socket.getOutputStream().write((Util.encrypt(message.toString(), key) + "\n").getBytes("UTF-8"));
-        }
     }
 
     protected void login(String user, String password) {

@@ -3,16 +3,29 @@ package com.sw.sh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.ralrirex.anaf.Wait;
 
 import com.sw.sh.db.SmartHouseDatabase;
+import com.sw.sh.view.activity.LoginActivity;
+import com.sw.sh.view.activity.WelcomeActivity;
+import com.sw.sh.view.main.TabMain;
+import com.sw.sh.view.main.my.MyMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -34,6 +47,54 @@ public abstract class AppTestBase {
     @After
     public void closeDatabase() {
         SmartHouseDatabase.getInstance(app).close();
+    }
+
+    /** Starts the app: the launcher, then TabMain. */
+    protected TabMain openTabs() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return started(TabMain.class);
+    }
+
+    /** Does the host's part for a tab: starts its activity with the Intent TabMain built for it. */
+    protected static <T extends Activity> T tab(TabMain tabMain, String intentField, Class<T> clazz) {
+        Intent intent = ReflectionHelpers.getField(tabMain, intentField);
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void awaitToast(String text) {
+        Wait.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a dialog whose message starts so, and returns it. */
+    protected static Dialog awaitDialog(String message) {
+        Wait.until("the dialog " + message, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(R.id.dialog_message);
+            return dialog != null && dialog.isShowing() && text != null && text.getText().toString().startsWith(message);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in from the My tab's login button, as a user does, and waits until logged in. */
+    protected LoginActivity login(TabMain tabMain, String user, String password) {
+        MyMainActivity my = tab(tabMain, "myIntent", MyMainActivity.class);
+        click(my, R.id.loginBtn);
+        LoginActivity login = started(LoginActivity.class);
+        type(login, R.id.edt_mobile, user);
+        type(login, R.id.edt_pwd, password);
+        click(login, R.id.btn_login);
+        awaitToast("登陆成功");
+        return login;
     }
 
     /** Does the host's part: starts the activity the last page asked for. */

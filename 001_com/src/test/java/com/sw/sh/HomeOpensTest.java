@@ -4,33 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ralrirex.anaf.Wait;
 
 import com.sw.sh.db.SmartHouseDatabase;
-import com.sw.sh.view.activity.WelcomeActivity;
 import com.sw.sh.view.activity.home.HomeActivity;
-import com.sw.sh.view.main.TabMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Home opens: the current scene's rooms, or the prompt for a first scene, and the weather. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOpensTest extends AppTestBase {
 
     private HomeActivity openHome() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        TabMain tabMain = started(TabMain.class);
-        Intent homeIntent = ReflectionHelpers.getField(tabMain, "homeIntent");
-        return Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        return tab(openTabs(), "homeIntent", HomeActivity.class);
     }
 
     @Test

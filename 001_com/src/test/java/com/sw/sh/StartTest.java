@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.sw.sh.view.activity.WelcomeActivity;
 import com.sw.sh.view.main.TabMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: the launcher brings up TabMain and its four tabs. */
@@ -21,8 +19,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void welcomeOpensTabMainWithItsTabs() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        TabMain tabMain = started(TabMain.class);
+        TabMain tabMain = openTabs();
         TabHost host = tabMain.getTabHost();
         for (String tag : new String[] {"home", "sq", "sc", "my"}) {
             assertNotNull(tag, shadowOf(host).getSpecByTag(tag));
