@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import cn.com.ralrirex.anaf.Wait;
 
 import com.sw.sh.db.SmartHouseDatabase;
+import com.sw.sh.device.DevicePool;
+import com.sw.sh.util.tool.SettingManager;
 import com.sw.sh.view.activity.LoginActivity;
 import com.sw.sh.view.activity.WelcomeActivity;
 import com.sw.sh.view.main.TabMain;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.Cloud;
 import standin.StandIns;
 
 /** Each app test: the stand-ins running at their seed, the phone with its SD card in. */
@@ -47,6 +51,36 @@ public abstract class AppTestBase {
     @After
     public void closeDatabase() {
         SmartHouseDatabase.getInstance(app).close();
+    }
+
+    /** A user logged in before: the app keeps the user and logs in again by itself. */
+    protected void storeUser() {
+        SettingManager settings = new SettingManager(app);
+        settings.setUserId(Cloud.SEED_USER);
+        settings.setUserName(Cloud.SEED_USER);
+        settings.setPassword(Cloud.SEED_PASSWORD);
+    }
+
+    protected int insert(String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        return (int) SmartHouseDatabase.getInstance(app).insert(table, values);
+    }
+
+    /** A scene with one room holding the given cloud devices, then the device pool as at start. */
+    protected int sceneWithRoom(String scene, String room, String... dids) {
+        int sceneId = insert("scene", "name", scene);
+        int roomId = insert("room", "room_name", room, "thumb", R.drawable.room_kt, "sceneID", sceneId,
+                "thumb_name", "room_kt.png");
+        for (String did : dids) {
+            Cloud.Device device = StandIns.cloud.cloud.devices.get(did);
+            insert("device", "name", device.name, "roomID", roomId, "did", did, "passcode", device.pin, "mac",
+                    device.model);
+        }
+        DevicePool.initAllDevice(app);
+        return roomId;
     }
 
     /** Starts the app: the launcher, then TabMain. */

@@ -22,6 +22,7 @@ public class AlertDialogHelper {
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				if (type == 1) {
 					PageManage.toPage(pageDataKey);
 				}

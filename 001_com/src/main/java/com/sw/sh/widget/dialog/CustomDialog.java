@@ -54,7 +54,7 @@ public class CustomDialog extends Dialog {
 		}
 
 		/**
-		 * 按钮点击后先通知监听者，再关闭对话框
+		 * 按钮把对话框交给监听者（由它关闭）；没有监听者的按钮直接关闭对话框
 		 */
 		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context);
@@ -80,8 +80,9 @@ public class CustomDialog extends Dialog {
 				public void onClick(View v) {
 					if (listener != null) {
 						listener.onClick(dialog, which);
+					} else {
+						dialog.dismiss();
 					}
-					dialog.dismiss();
 				}
 			});
 		}

@@ -497,7 +497,7 @@ public class RoomActivity extends BaseActivity {
 
 		case R.id.ivTempUp:
 
-			deviceSetWd -= 1;
+			deviceSetWd += 1;
 
 			// The value is sent times ten as a double string, so 25.0 goes out as "250.0".
 			sendorder("8", String.valueOf(deviceSetWd*10));
@@ -511,7 +511,7 @@ public class RoomActivity extends BaseActivity {
 
 		case R.id.ivTempDown:
 
-			deviceSetWd += 1;
+			deviceSetWd -= 1;
 
 			sendorder("8", String.valueOf(deviceSetWd*10));
 			tvTempChange.setText((String.valueOf((int)deviceSetWd)) + "℃");
