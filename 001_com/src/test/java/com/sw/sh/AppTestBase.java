@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.ralrirex.anaf.Wait;
+import cn.com.ralrirex.anaf.manage.PageManage;
 
 import com.sw.sh.db.SmartHouseDatabase;
 import com.sw.sh.device.DevicePool;
@@ -47,9 +48,10 @@ public abstract class AppTestBase {
         app = (SHApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The process ends: its database is closed. */
+    /** The process ends: its pages and their data are gone, its database is closed. */
     @After
-    public void closeDatabase() {
+    public void endProcess() {
+        PageManage.clearAll();
         SmartHouseDatabase.getInstance(app).close();
     }
 
@@ -133,6 +135,8 @@ public abstract class AppTestBase {
 
     /** Does the host's part: starts the activity the last page asked for. */
     protected static <T extends Activity> T started(Class<T> clazz) {
+        Wait.until("the start of " + clazz.getSimpleName(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.junit.Assert.assertEquals(clazz.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(clazz, intent).setup().get();

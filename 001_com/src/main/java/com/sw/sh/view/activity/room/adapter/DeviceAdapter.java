@@ -73,8 +73,9 @@ public class DeviceAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		// Content and click handlers are set only when the view is created here. A recycled
-		// convertView is returned with the content and handlers it was built with.
+		// Each row is built for its own item: the three kinds of row share no views, so a
+		// recycled convertView is not reused.
+		convertView = null;
 		if (convertView == null) {
 			holder = new Holder();
 			if(getItem(position) instanceof String){
