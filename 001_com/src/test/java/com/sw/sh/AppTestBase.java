@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         StandIns.start();
         StandIns.cloud.cloud.reset();
         StandIns.device.reset();
+        StandIns.app.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = (SHApplication) RuntimeEnvironment.getApplication();
     }

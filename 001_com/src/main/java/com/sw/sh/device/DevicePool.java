@@ -19,13 +19,10 @@ public class DevicePool {
 	
 	/**
 	 * Detaches SDK devices in every room before rebuilding, because initAllDevice clears the pool
-	 * and builds fresh models.
+	 * and builds fresh models. An empty pool is rebuilt too, from whatever the tables now hold.
 	 */
 	public static void allDeviceHandler(MessageCenter mCenter,Context mContext){
 		if(SHApplication.devicePool ==null){
-			return;
-		}
-		if(SHApplication.devicePool.isEmpty()){
 			return;
 		}
 		Object[] devicePoolid =SHApplication.devicePool.keySet().toArray();

@@ -205,9 +205,9 @@ public class BackupListActivity extends BaseActivity {
 																				Toast.LENGTH_SHORT);
 																// The entry is removed locally only after the server
 																// confirms, so the list matches the server without a
-																// reload.
+																// reload. The list view is redrawn on the main thread.
 																mList.remove(position);
-																mAdapter.notifyDataSetChanged();
+																uiHandler.sendEmptyMessage(1);
 																														
 															} else {
 																CustomToast

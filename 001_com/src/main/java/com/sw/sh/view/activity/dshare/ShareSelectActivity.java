@@ -9,10 +9,13 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
 import cn.com.ralrirex.anaf.util.LogUtil;
 
 import com.sw.sh.BaseActivity;
+import com.sw.sh.K;
+import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.SHApplication;
 import com.sw.sh.device.DevicePool;
@@ -94,6 +97,8 @@ public class ShareSelectActivity extends BaseActivity {
 		super.onDestroy();
 		if (null != udpClient)
 			udpClient.disconnectSocket();
+		// The next page gets a client of its own, which reports to it.
+		udpClient = null;
 		Util.stopProgressDialog();
 	}
 
@@ -175,6 +180,8 @@ public class ShareSelectActivity extends BaseActivity {
 							SHApplication.devicePool.clear();
 							DevicePool.allDeviceHandler(mCenter,
 									ShareSelectActivity.this);
+							// 重置首页当前场景
+							DataManage.LookupPageData(PageDataKey.home).putInt(K.data.HomeActivity.scene_id_i, 0);
 							dialog.dismiss();
 						}
 					});

@@ -188,6 +188,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		setBehindContentView(R.layout.right_scene_content);
 
 		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.left_content_id, leftUCenterFragment)
 				.replace(R.id.right_content_id, new RightSceneListFragment())
 				.commit();
 

@@ -62,14 +62,14 @@ public class BackupCommon {
 
 			Cursor cursorDevice = SmartHouseDatabase
 					.getInstance(mContext)
-					.query("device",new String[] { "_id", "name", "roomID","mac" ,"passcode" },
+					.query("device",new String[] { "_id", "name", "roomID","did" ,"passcode" },
 							"roomID<>0", null);
 			if (null != cursorDevice && cursorDevice.getCount() > 0) {
 				while (cursorDevice.moveToNext()) {
 					modelDevice = new ItemDeviceModel(cursorDevice
 							.getInt(cursorDevice.getColumnIndex("_id")),
 							cursorDevice.getString(cursorDevice
-									.getColumnIndex("mac")), cursorDevice
+									.getColumnIndex("did")), cursorDevice
 									.getString(cursorDevice.getColumnIndex("name")),
 							cursorDevice.getInt(cursorDevice.getColumnIndex("roomID")),cursorDevice.getString(cursorDevice.getColumnIndex("passcode"))
 							);
@@ -177,6 +177,7 @@ public class BackupCommon {
 					subJson = deviceObj.optJSONObject(uuid);
 					ContentValues cvDevice = new ContentValues();
 					cvDevice.put("mac", subJson.optString("uuid"));
+					cvDevice.put("did", subJson.optString("uuid"));
 					cvDevice.put("passcode", subJson.optString("pwd"));
 					
 					db.insert("device", null, cvDevice);
