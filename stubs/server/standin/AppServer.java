@@ -3,6 +3,8 @@
  * app.api.url): POST /aws/AppServlet with the form field "method" = backup_gzi, backupList_gzi or
  * delBackup_gzi. Backups are kept per mobile number; replies are {"code":0,...} or
  * {"code":n,"msg":...}.
+ * Also the update site, update.example (UrlConst.getUpdateBlock()): /downfile/version.txt answers
+ * {"versionCode":n,"url":...} for the version it holds, and the url gives that version's package.
  */
 package standin;
 
@@ -35,11 +37,14 @@ public final class AppServer {
     /** The backups of each mobile number, oldest first: {"id","content","create_time"}. */
     public final Map<String, List<JSONObject>> backups = new HashMap<String, List<JSONObject>>();
     private int nextId = 1;
+    /** The newest version on the update site, 1 (the app's own) at the start. */
+    public volatile int versionCode = 1;
 
     private AppServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/aws/AppServlet", this::serve);
         server.start();
+        HttpHosts.start().serve("update.example", this::update);
     }
 
     public static synchronized AppServer start() throws IOException {
@@ -51,6 +56,37 @@ public final class AppServer {
 
     public synchronized void reset() {
         backups.clear();
+        versionCode = 1;
+    }
+
+    /** The package of a version: a placeholder of some kilobytes, naming its version. */
+    public static byte[] apk(int versionCode) {
+        byte[] apk = new byte[5000];
+        byte[] name = ("version " + versionCode).getBytes();
+        System.arraycopy(name, 0, apk, 0, name.length);
+        return apk;
+    }
+
+    private void update(HttpExchange ex) throws IOException {
+        int version = versionCode;
+        byte[] body;
+        if (ex.getRequestURI().getPath().equals("/downfile/version.txt")) {
+            body = ("{\"versionCode\":" + version + ",\"url\":\"http://update.example/downfile/aws" + version
+                    + ".apk\"}").getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+        } else if (ex.getRequestURI().getPath().equals("/downfile/aws" + version + ".apk")) {
+            body = apk(version);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        CloudHttp.read(ex.getRequestBody());
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     private void serve(HttpExchange ex) throws IOException {

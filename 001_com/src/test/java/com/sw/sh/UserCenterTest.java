@@ -95,6 +95,8 @@ public class UserCenterTest extends AppTestBase {
         }
         clickItem(home, 3);
         awaitToast("请登陆后操作");
+        clickItem(home, 10);
+        awaitDialog("您现在用的是最新版！");
 
         home.findViewById(R.id.relUserInfo).performClick();
         LoginActivity login = started(LoginActivity.class);

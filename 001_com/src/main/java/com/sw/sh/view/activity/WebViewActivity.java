@@ -77,6 +77,7 @@ public class WebViewActivity extends BaseActivity {
 				return true;
 			} else {
 				PageManage.goBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -731,6 +732,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
   				@Override
   				public void onCompleted(Exception e,
   						AsyncHttpResponse source, JSONObject result) {
+  					if (Looper.myLooper() != Looper.getMainLooper()) {
+  						runOnUiThread(new Runnable() {
+  							public void run() {
+  								onCompleted(e, source, result);
+  							}
+  						});
+  						return;
+  					}
   					try {
   						if (e == null) {
   							int serverVersionCode = 0;
@@ -753,7 +762,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					                    new DialogInterface.OnClickListener() {
 					                        public void onClick(DialogInterface dialog, int which) {
 					                        	final VersionUpdate update = new VersionUpdate(HomeActivity.this);
-							                	update.updateHandler.sendEmptyMessage(0);
+							                	update.updateHandler.dispatchMessage(update.updateHandler.obtainMessage(0));
 							    			   	new Thread() {
 							    			   		public void run() {
 							    			   			if (!apkUrl.equals("")) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -366,7 +367,14 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onCompleted(Exception e,
 							AsyncHttpResponse source, JSONObject result) {
-
+						if (Looper.myLooper() != Looper.getMainLooper()) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									onCompleted(e, source, result);
+								}
+							});
+							return;
+						}
 						try {
 							if (e == null) {
 								int serverVersionCode = 0;
@@ -396,7 +404,7 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 													final VersionUpdate update = new VersionUpdate(
 															MyMainActivity.this);
 													update.updateHandler
-															.sendEmptyMessage(0);
+															.dispatchMessage(update.updateHandler.obtainMessage(0));
 													new Thread() {
 														public void run() {
 															if (!apkUrl
