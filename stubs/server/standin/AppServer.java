@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -69,24 +68,16 @@ public final class AppServer {
 
     private void update(HttpExchange ex) throws IOException {
         int version = versionCode;
-        byte[] body;
-        if (ex.getRequestURI().getPath().equals("/downfile/version.txt")) {
-            body = ("{\"versionCode\":" + version + ",\"url\":\"http://update.example/downfile/aws" + version
-                    + ".apk\"}").getBytes("UTF-8");
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-        } else if (ex.getRequestURI().getPath().equals("/downfile/aws" + version + ".apk")) {
-            body = apk(version);
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        } else {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
+        String path = ex.getRequestURI().getPath();
         CloudHttp.read(ex.getRequestBody());
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
+        if (path.equals("/downfile/version.txt")) {
+            HttpHosts.send(ex, 200, "application/json", ("{\"versionCode\":" + version
+                    + ",\"url\":\"http://update.example/downfile/aws" + version + ".apk\"}").getBytes("UTF-8"));
+        } else if (path.equals("/downfile/aws" + version + ".apk")) {
+            HttpHosts.send(ex, 200, "application/vnd.android.package-archive", apk(version));
+        } else {
+            HttpHosts.send(ex, 404, "text/plain", new byte[0]);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -103,12 +94,7 @@ public final class AppServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] body = reply.toString().getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
+        HttpHosts.send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes("UTF-8"));
     }
 
     private static JSONObject error(int code, String msg) throws Exception {

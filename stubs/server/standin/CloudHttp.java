@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
@@ -96,14 +95,10 @@ public final class CloudHttp {
             reply.status = 500;
             reply.body = String.valueOf(e).getBytes("UTF-8");
         }
-        ex.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.fileName != null) {
             ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + reply.fileName);
         }
-        ex.sendResponseHeaders(reply.status, reply.body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(reply.body);
-        out.close();
+        HttpHosts.send(ex, reply.status, reply.type, reply.body);
     }
 
     static String read(InputStream in) throws IOException {

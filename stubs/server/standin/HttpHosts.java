@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -37,6 +38,15 @@ public final class HttpHosts {
     /** Requests for this host name go to the handler. */
     public void serve(String host, HttpHandler handler) {
         hosts.put(host, handler);
+    }
+
+    /** Answers the request with this status, content type and body. */
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

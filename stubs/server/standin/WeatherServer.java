@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 
 import org.json.JSONArray;
@@ -93,7 +92,7 @@ public final class WeatherServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        send(ex, status, "application/json; charset=utf-8", body.toString().getBytes("UTF-8"));
+        HttpHosts.send(ex, status, "application/json; charset=utf-8", body.toString().getBytes("UTF-8"));
     }
 
     /** /weather/images/icons/3d_50/<code>.png: a picture whose colour follows the code. */
@@ -101,17 +100,9 @@ public final class WeatherServer {
         String name = ex.getRequestURI().getPath();
         name = name.substring(name.lastIndexOf('/') + 1).replace(".png", "");
         try {
-            send(ex, 200, "image/png", CloudHttp.png(0x203040 + Integer.parseInt(name) * 0x0a0b05));
+            HttpHosts.send(ex, 200, "image/png", CloudHttp.png(0x203040 + Integer.parseInt(name) * 0x0a0b05));
         } catch (NumberFormatException e) {
-            send(ex, 404, "text/plain", new byte[0]);
+            HttpHosts.send(ex, 404, "text/plain", new byte[0]);
         }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }

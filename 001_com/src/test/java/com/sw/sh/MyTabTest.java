@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.com.ralrirex.anaf.Wait;
@@ -42,14 +40,6 @@ import standin.StandIns;
 /** The My tab: log-in or settings, its web pages, about, the agreement, and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends AppTestBase {
-
-    private static String title(Activity page) {
-        return ((TextView) page.findViewById(R.id.title_content)).getText().toString();
-    }
-
-    private static String loaded(Activity page) {
-        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-    }
 
     @Test
     public void myTabOpensItsPages() {

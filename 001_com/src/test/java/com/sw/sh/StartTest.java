@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.sw.sh.device.DeviceHeart;
 import com.sw.sh.util.tool.SettingManager;
@@ -57,12 +56,11 @@ public class StartTest extends AppTestBase {
             {"sqIntent", "社  区", "http://vzan.cc/f/s-1187"}};
         for (String[] tab : tabs) {
             TabWebViewActivity page = tab(tabMain, tab[0], TabWebViewActivity.class);
-            assertEquals(tab[1], ((TextView) page.findViewById(R.id.title_content)).getText().toString());
-            WebView web = page.findViewById(R.id.webView);
-            assertEquals(tab[2], shadowOf(web).getLastLoadedUrl());
-            web.loadUrl("about:blank");
+            assertEquals(tab[1], title(page));
+            assertEquals(tab[2], loaded(page));
+            ((WebView) page.findViewById(R.id.webView)).loadUrl("about:blank");
             page.findViewById(R.id.title_right_btn).performClick();
-            assertEquals(tab[2], shadowOf(web).getLastLoadedUrl());
+            assertEquals(tab[2], loaded(page));
         }
     }
 
