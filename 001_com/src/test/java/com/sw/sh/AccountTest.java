@@ -207,6 +207,8 @@ public class AccountTest extends AppTestBase {
         login(tabMain, Cloud.SEED_USER, Cloud.SEED_PASSWORD);
         click(tab(tabMain, "myIntent", MyMainActivity.class), R.id.loginBtn);
         MySettingActivity setting = started(MySettingActivity.class);
+        TextView phone = setting.findViewById(R.id.phone);
+        Wait.until("the profile", () -> Cloud.SEED_USER.equals(phone.getText().toString()));
         click(setting, R.id.logoutBtn);
         Wait.until("the log-out", setting::isFinishing);
         assertFalse(SHApplication.IsLogin);
