@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.ralrirex.anaf.Wait;
+
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceAttributeInfo;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 
 import standin.Cloud;
 
@@ -91,6 +94,11 @@ public class SdkCloudTest extends SdkTestBase {
         sdk.queryDeviceStatus(device("D0000002", "0"));
         DeviceStatus status = (DeviceStatus) recorder.await("onQueryDeviceStatus")[2];
         assertEquals("1", value(status.getDeviceDvidStatuslist(), "1"));
+
+        // An order longer than 2048 bytes goes out whole.
+        String longValue = String.join("", Collections.nCopies(3000, "9"));
+        sdk.sendOrder(device("D0000002", "0"), "1", longValue);
+        Wait.until("the long order", () -> longValue.equals(cloud.devices.get("D0000002").values.get("1")));
     }
 
     @Test

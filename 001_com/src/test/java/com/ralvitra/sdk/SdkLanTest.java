@@ -3,6 +3,11 @@ package com.ralvitra.sdk;
 import static com.ralvitra.sdk.SdkRecorder.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 
 import cn.com.ralrirex.anaf.Wait;
 
@@ -11,11 +16,14 @@ import com.ralvitra.sdk.domain.AddedDeviceInfo;
 import com.ralvitra.sdk.domain.DeviceStatus;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.SearchedLanDevice;
+import com.ralvitra.sdk.util.AddDeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import standin.DeviceStandIn;
 
@@ -93,6 +101,14 @@ public class SdkLanTest extends SdkTestBase {
         Thread.sleep(1500);
         assertEquals(after, device.setupPackets);
         assertTrue(recorder.events.isEmpty());
+    }
+
+    @Test
+    public void accessPointSetUpWithoutTheDeviceAccessPoint() {
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());
+        new AddDeviceUtil(activity, "HomeWiFi", "wifi-pass", "noScan").startAP();
+        assertEquals("-6", result(recorder.await("onSetDeviceWiFi")).getErrorCode());
     }
 
     @Test

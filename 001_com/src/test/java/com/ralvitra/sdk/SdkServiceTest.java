@@ -173,6 +173,7 @@ public class SdkServiceTest extends SdkTestBase {
         sdk.queryAllDevicesModuleVersionInfo();
         DevicesModuleVersionInfo all = (DevicesModuleVersionInfo) recorder.await("onQueryAllDevicesModuleVersionInfo")[2];
         assertEquals(3, all.getDevicesModuleVersionList().size());
+        assertEquals("S0000001", all.getDevicesModuleVersionList().get(2).getSubDeviceModuleVersionInfo().get(0).getDeviceId());
 
         server.publishFirmware("D0000002", "1.2");
         ModuleVersionInfo pushed = (ModuleVersionInfo) recorder.await("onReceiveModuleUpdateMessage")[1];

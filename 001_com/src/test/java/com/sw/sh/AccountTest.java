@@ -3,6 +3,7 @@ package com.sw.sh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,11 @@ import com.sw.sh.view.main.my.MySettingActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -126,6 +129,11 @@ public class AccountTest extends AppTestBase {
         click(regMsg, R.id.title_right_btn);
         awaitToast("请输入正确的短信验证码");
         type(regMsg, R.id.edt_code, StandIns.cloud.cloud.smsCodes.get(mobile));
+        // The code holds only for the number it was sent to.
+        type(regMsg, R.id.edt_mobile, "13900000004");
+        click(regMsg, R.id.title_right_btn);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        type(regMsg, R.id.edt_mobile, mobile);
         click(regMsg, R.id.title_right_btn);
 
         RegPwdActivity regPwd = started(RegPwdActivity.class);
@@ -248,6 +256,17 @@ public class AccountTest extends AppTestBase {
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ImageView avatar = setting.findViewById(R.id.avatar);
         Wait.until("the new avatar", () -> drawable(avatar) != R.drawable.head_default);
+
+        // The page rebuilt while the gallery was open still takes its result.
+        MySettingActivity rebuilt = Robolectric.buildActivity(MySettingActivity.class, setting.getIntent()).setup().get();
+        ReflectionHelpers.callInstanceMethod(rebuilt, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+        ReflectionHelpers.callInstanceMethod(rebuilt, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
+        ImageView rebuiltAvatar = rebuilt.findViewById(R.id.avatar);
+        Wait.until("the avatar on the rebuilt page", () -> rebuiltAvatar.getDrawable() != null
+                && drawable(rebuiltAvatar) != R.drawable.head_default);
 
         click(setting, R.id.saveBtn);
         awaitToast("保存成功");

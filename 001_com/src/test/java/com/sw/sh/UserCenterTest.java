@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.sw.sh.view.activity.scene.SceneAddActivity;
 import com.sw.sh.view.main.TabMain;
 import com.sw.sh.widget.swaplist.SwipeListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -178,6 +180,16 @@ public class UserCenterTest extends AppTestBase {
         Wait.until("the list without it", () -> rows.getAdapter().getCount() == 1);
         Wait.until("the dialog closed", () -> !confirm.isShowing());
         assertEquals(1, StandIns.app.backups.get(Cloud.SEED_USER).size());
+
+        // A backup that does not parse leaves the setup as it was.
+        StandIns.app.backups.get(Cloud.SEED_USER).add(new JSONObject().put("id", 99).put("create_time", "2026-01-02 00:00:00")
+                .put("content", "{\"uuidInfo\":{},\"placeArray\":[{\"roomArray\":[1]}]}"));
+        list.initData();
+        Wait.until("the new backup", () -> rows.getAdapter().getCount() == 2);
+        row(rows, 0).findViewById(R.id.swipelist_frontview).performClick();
+        awaitDialog("确定使用该备份么?").findViewById(R.id.dialog_positive).performClick();
+        assertEquals(1, count("room"));
+        assertEquals(1, count("device"));
     }
 
     @Test
@@ -196,6 +208,8 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("共享服务已启动", ((TextView) serving.findViewById(R.id.message)).getText().toString());
         click(share, R.id.relReceive);
         ShareSelectActivity select = started(ShareSelectActivity.class);
+        // The sharer sends the setup only to a phone it lets have it.
+        awaitDialog("“" + Build.MODEL + "”请求接收共享").findViewById(R.id.dialog_positive).performClick();
         ListView found = select.findViewById(R.id.shareList);
         Wait.until("the sharer", () -> found.getAdapter().getCount() == 1);
 

@@ -32,6 +32,9 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 	private String mErrorCode = "-2";
 	
     private Result mRetResult = new Result();
+
+    /** The worker thread's looper, which runs until the reply is handled */
+    private Looper mLooper;
 	
 	@Override
 	protected Void doInBackground(Context... params) {
@@ -42,8 +45,9 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 			if (ip != null) {
 				// prepare() must come before reqWeather so this worker thread has a looper when
 				// the request is issued. loop() then blocks here, processing that looper's
-				// messages.
+				// messages, until onFinish quits it.
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 				reqWeather(ip);
 				Looper.loop();
 			} else {
@@ -92,16 +96,27 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 							mRetResult.setSuccess(0);
 							mRetResult.setErrorCode(mErrorCode);
 							Global.instance().callSdkListener(42, mRetResult, weather);
+						} else {
+							mErrorCode = Integer.toString(errorCode);
+							mRetResult.setErrorCode(mErrorCode);
+							Global.instance().callSdkListener(42, mRetResult, null);
 						}
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A body that is not the expected JSON reports "-2".
+                        mRetResult.setErrorCode(mErrorCode);
+                        Global.instance().callSdkListener(42, mRetResult, null);
                     }
+                } else {
+                    onFailure(statusCode, responseString, null);
                 }
             }
 
             @Override
             public void onFinish() {
             	Log.i(TAG, "request weather finish", true);
+            	// The reply has been handled, so the worker thread's loop can end.
+            	mLooper.quit();
             }
 
             @Override

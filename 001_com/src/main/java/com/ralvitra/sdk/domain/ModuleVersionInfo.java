@@ -150,5 +150,9 @@ public class ModuleVersionInfo {
 	public String getDeviceId() {
 		return mDeviceId;
 	}
+
+	public List<ModuleVersionInfo> getSubDeviceModuleVersionInfo() {
+		return mSubDeviceModuleVersionInfo;
+	}
 	
 }

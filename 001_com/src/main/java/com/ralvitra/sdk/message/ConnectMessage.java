@@ -29,6 +29,11 @@ public class ConnectMessage extends Message
     @Override
     public boolean handle(JSONObject msg)
     {
+        // A reply to another request is not this one's: it is neither claimed nor reported.
+        if (msg.has("mid") && !mid.equals(msg.optString("mid")))
+        {
+            return false;
+        }
         Result retResult = new Result();
         boolean typeRet = false;
         errorcode = "-1";
@@ -38,8 +43,6 @@ public class ConnectMessage extends Message
             {
                 String recvMid = msg.getString("mid");
 
-                // A reply whose mid differs is still claimed (typeRet becomes true), but it
-                // reports "-1" and leaves success unchanged.
                 if (mid.equals(recvMid))
                 {
                     String cmd = msg.getString("cmd");
@@ -74,7 +77,8 @@ public class ConnectMessage extends Message
         finally
         {
             retResult.setErrorCode(errorcode);
-            // Listener 0 fires on every handle call, even for messages without "cmd" or "mid".
+            // Listener 0 fires on every handle call that is not another request's reply, even for
+            // messages without "cmd" or "mid".
             Global.instance().callSdkListener(0, retResult, this.mUsr);
         }
 

@@ -5,14 +5,15 @@ import com.ralvitra.sdk.util.HttpUtil;
 import com.ralvitra.sdk.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class HttpManager {
 	private static final String TAG = HttpManager.class.getSimpleName();
-	private static List<String> loadingList = new ArrayList<String>();
+	private static List<String> loadingList = Collections.synchronizedList(new ArrayList<String>());
 	private static int number = 0;
 
-	public static void load(final HttpParam httpParam) {	
+	public static synchronized void load(final HttpParam httpParam) {	
 		if(loadingList.contains(httpParam.getUrl())) {
 			Log.i(TAG, httpParam.getUrl() + ":网络传输中...");
 			return;

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +65,8 @@ public class MessageManager extends BaseThread {
     private final int                        SERVER_HEARTBEAT  = 25 * 1000;
 
     private MessageManager() {
-        connections = new ArrayList<Connection>();
+        // Caller threads read the connections while the loop thread adds and removes them.
+        connections = new CopyOnWriteArrayList<Connection>();
         connectInfos = new ArrayList<ConnectInfo>();
         sleepTime = 50;
         lastReconnectTime = System.currentTimeMillis() - 15000 + 1000;
@@ -565,20 +567,19 @@ public class MessageManager extends BaseThread {
                         continue;
                     }
 
-                    ByteBuffer buffer = ByteBuffer.allocate(2048);
-                    buffer.clear();
+                    // The buffer is as long as the line, so a long message is sent whole.
+                    ByteBuffer buffer = null;
                     
                     String content = message.getContent();
                     //只加密业务逻辑命令
                     if(SERVER_ID.equals(id) && !isHeartbeat(content) && Global.instance().shouldEncrypt()){
                         String encrypString = Util.encrypt(content, Global.instance().getUser().getPassword());
-                        buffer.put((encrypString + "\n").getBytes());
+                        buffer = ByteBuffer.wrap((encrypString + "\n").getBytes());
                     }else{
-                        buffer.put((content + "\n").getBytes());
+                        buffer = ByteBuffer.wrap((content + "\n").getBytes());
                     }
                     
                     
-                    buffer.flip();
                     while (buffer.hasRemaining()) {
                         int count = sc.write(buffer);
                         if (count >= 0) {

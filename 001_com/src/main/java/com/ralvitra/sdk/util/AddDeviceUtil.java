@@ -47,6 +47,7 @@ public class AddDeviceUtil {
 	private Result retResult = null;
 	
 	private EasyLinkAPI elapi;
+	private Timer addTimeoutWatcher;
 	public AddDeviceUtil(Context context) {
 		this.context = context;
 	}
@@ -104,6 +105,9 @@ public class AddDeviceUtil {
 		Log.i(TAG, "取消添加");
 		addOver = true;
 		if(scanCode != null){
+			if (scanCode.startsWith("101") && addTimeoutWatcher != null) {
+				addTimeoutWatcher.cancel();
+			}
 			if(scanCode.startsWith("101") && elapi != null){
 				elapi.stopFTC();
 				elapi.stopEasyLink();
@@ -121,7 +125,7 @@ public class AddDeviceUtil {
 		
 		if(scanCode != null && scanCode.startsWith("101"))
 		{	
-			final Timer addTimeoutWatcher = new Timer();
+			addTimeoutWatcher = new Timer();
 			elapi = new EasyLinkAPI(context);
 			elapi.startEasyLink_FTC(context,ssid, password, "GPLUS", new FTCListener() {
 				
@@ -166,6 +170,8 @@ public class AddDeviceUtil {
 				@Override
 				public void run() {
 					Log.i(TAG, "添加设备超时");
+					// The watcher fires once; its thread ends with it.
+					addTimeoutWatcher.cancel();
 					if (retResult != null) {
 						retResult.setErrorCode("-4");
 						retResult.setSuccess(1);
@@ -725,6 +731,11 @@ public class AddDeviceUtil {
 	
 	
 	public void startAP(){
+		retResult = new Result();
+		// The device's access point is the first "CloudAP_" network the scan finds.
+		wifiUtil = new WifiUtil(context);
+		List<String> deviceSSIDList = getDeviceSSIDList(context);
+		deviceSSID = deviceSSIDList.isEmpty() ? null : deviceSSIDList.get(0);
 		new BindDeviceThread().start();
 	}
 	

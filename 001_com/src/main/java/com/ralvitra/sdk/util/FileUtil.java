@@ -250,10 +250,11 @@ public class FileUtil {
 		
 		if (oldFolder.exists()) {
 			File newFolder = new File(Constant.SOFT_PATH + File.separator + parentFolder, newName);
-			// delFolder runs whatever renameTo returns. After a successful rename the old path no
-			// longer exists. After a failed rename the old folder and its contents are removed.
-			oldFolder.renameTo(newFolder);
-			FileUtil.delFolder(Constant.SOFT_PATH + File.separator + parentFolder + File.separator + oldName);
+			// After a failed rename, e.g. when the new name is taken, the old folder is kept with its
+			// contents.
+			if (oldFolder.renameTo(newFolder)) {
+				FileUtil.delFolder(Constant.SOFT_PATH + File.separator + parentFolder + File.separator + oldName);
+			}
 		}
 	}
 	

@@ -93,6 +93,9 @@ public class SmartHouseDatabase {
 				 }
 			 }
 		 }
+		 if (cursor != null) {
+			 cursor.close();
+		 }
 		return rs;
 	}
 	

@@ -357,7 +357,8 @@ public class DeviceHeart {
 	 */
 	public void updateDeviceStatusValue(String key,String value){
 		 if(key.equals(CLWD)){
-			 setMeasureDe((int) Math.floor(Double.valueOf(value)));
+			 // Tenths of a degree, as in the other updates.
+			 setMeasureDe((int) Math.floor(Double.valueOf(value))/10);
 		 }
 		 if(key.equals(SZWD)){
 			 int set=(int) Math.floor(Double.valueOf(value));

@@ -36,6 +36,8 @@ public class RegMsgActivity extends BaseActivity {
 	private Timer timer;
 	private static String valcode;
 	private static Date valcodeDate;
+	// The number the code was sent to
+	private static String valcodeMobile;
 
 	@Override
 	protected View getTopView() {
@@ -121,6 +123,7 @@ public class RegMsgActivity extends BaseActivity {
 					} else {
 						if (result.getSuccess() == 0) {
 							valcode = valcodeInfo.getValcode();
+							valcodeMobile = valcodeInfo.getPhone();
 							valcodeDate = new Date();
 							CustomToast.makeText(RegMsgActivity.this,
 									"验证码已发出，请注意查收。", Toast.LENGTH_SHORT);
@@ -153,7 +156,8 @@ public class RegMsgActivity extends BaseActivity {
 					&& edMobile.getText() != null
 					&& !"".equals(edMobile.getText().toString().trim())) {
 				if (valcode != null
-						&& edCode.getText().toString().equals(valcode)) {
+						&& edCode.getText().toString().equals(valcode)
+						&& edMobile.getText().toString().trim().equals(valcodeMobile)) {
 					// 判断验证码是否过期
 					long date1 = valcodeDate.getTime();
 					long date2 = new Date().getTime();

@@ -54,6 +54,9 @@ public class BackupListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 2:
+				// A deleted backup leaves the list on the main thread, then the list is shown again.
+				mList.remove(msg.arg1);
 			case 1:
 				// A new adapter is built on every load, so refreshRoomList only works after the
 				// first message 1 has arrived.
@@ -205,9 +208,8 @@ public class BackupListActivity extends BaseActivity {
 																				Toast.LENGTH_SHORT);
 																// The entry is removed locally only after the server
 																// confirms, so the list matches the server without a
-																// reload. The list view is redrawn on the main thread.
-																mList.remove(position);
-																uiHandler.sendEmptyMessage(1);
+																// reload. Both happen on the main thread.
+																uiHandler.obtainMessage(2, position, 0).sendToTarget();
 																														
 															} else {
 																CustomToast

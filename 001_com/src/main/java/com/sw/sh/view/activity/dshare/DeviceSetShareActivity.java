@@ -3,6 +3,7 @@ package com.sw.sh.view.activity.dshare;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -20,9 +21,12 @@ import com.sw.sh.R;
 import com.sw.sh.util.tool.Util;
 import com.sw.sh.view.activity.backup.common.BackupCommon;
 import com.sw.sh.view.activity.dshare.udp.UDPServer;
+import com.sw.sh.widget.dialog.CustomDialog;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +38,9 @@ public class DeviceSetShareActivity extends BaseActivity {
 	private RelativeLayout relShare;
 	private RelativeLayout relReceive;
 	protected static UDPServer udpServer;
+	/** 本次共享中共享方同意的、已询问过的终端IP */
+	private final Set<String> allowedIPs = new HashSet<String>();
+	private final Set<String> askedIPs = new HashSet<String>();
 	
 	@Override
 	protected View getTopView() {
@@ -65,6 +72,8 @@ public class DeviceSetShareActivity extends BaseActivity {
 				udpServer = UDPServer.newInstance(this);
 			}
 			if (udpServer.connectSocket()) {
+				allowedIPs.clear();
+				askedIPs.clear();
 				showServerDialog(this, "共享服务已启动");
 				new Thread(){
 					@Override
@@ -89,6 +98,7 @@ public class DeviceSetShareActivity extends BaseActivity {
 				InetAddress sendto = null;
 				
 				final String clientIP = ((String[])msg.obj)[0];
+				final String clientName = ((String[])msg.obj)[1];
 				//移动终端的IP
 				LogUtil.d("clientip----"+clientIP);
 				 
@@ -99,7 +109,12 @@ public class DeviceSetShareActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				if(sendto!=null){
-					sendServerMessage(sendto);
+					// 只发给共享方同意的终端；每个终端只询问一次
+					if (allowedIPs.contains(clientIP)) {
+						sendServerMessage(sendto);
+					} else if (askedIPs.add(clientIP)) {
+						askToShare(clientIP, clientName, sendto);
+					}
 				}
 				
 				break;
@@ -108,6 +123,27 @@ public class DeviceSetShareActivity extends BaseActivity {
 		}
 	};
 	
+	private void askToShare(final String clientIP, String clientName, final InetAddress sendTo) {
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
+		builder.setTitle(R.string.prompt);
+		builder.setMessage("“" + clientName + "”请求接收共享，是否发送？");
+		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				allowedIPs.add(clientIP);
+				sendServerMessage(sendTo);
+				dialog.dismiss();
+			}
+		});
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
 	public void sendServerMessage(InetAddress sendTo) {
 			JSONObject msg;
 			try {

@@ -449,7 +449,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	public void refreshRoomList(List<ItemRoomModel> mLists) {
 		this.mLists = mLists;
-		mAdapter.notifyDataSetChanged();
+		// The adapter holds the list it was given, so the new list needs an adapter of its own.
+		mAdapter = new HomeRoomListAdapter(mLists, this);
+		roomList.setAdapter(mAdapter);
 	}
 
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener {

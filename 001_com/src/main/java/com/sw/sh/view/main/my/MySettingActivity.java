@@ -381,13 +381,14 @@ public class MySettingActivity extends BaseActivity{
 
 	};
 
+	// menuWindow is null when the page was rebuilt while the gallery or the camera was open.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if (resultCode == 0) {
-				menuWindow.dismiss();
+				if (menuWindow != null) menuWindow.dismiss();
 			} else if (resultCode == RESULT_CANCELED) {
-				menuWindow.dismiss();
+				if (menuWindow != null) menuWindow.dismiss();
 			} else {
 				if (requestCode == 2) {
 					File picture = new File(CAMERA_TEMP());
@@ -396,7 +397,7 @@ public class MySettingActivity extends BaseActivity{
 	
 				if (requestCode == 1) {
 					if (data == null) {
-						menuWindow.dismiss();
+						if (menuWindow != null) menuWindow.dismiss();
 						return;
 					}
 					startPhotoZoom(data.getData());
@@ -404,7 +405,7 @@ public class MySettingActivity extends BaseActivity{
 				super.onActivityResult(requestCode, resultCode, data);
 			}
 		}catch (Exception e) {
-			menuWindow.dismiss();
+			if (menuWindow != null) menuWindow.dismiss();
 		}
 	}
 
@@ -452,6 +453,9 @@ public class MySettingActivity extends BaseActivity{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			// A photo too large for the heap leaves the avatar as it was.
 			e.printStackTrace();
 		} finally {
 			// The dialog from startPhotoZoom is closed here on every path, including decode
@@ -518,7 +522,7 @@ public class MySettingActivity extends BaseActivity{
 	private void setImage() {
 		this.avatar.setImageBitmap(saveBitmap);
 		
-		menuWindow.dismiss();
+		if (menuWindow != null) menuWindow.dismiss();
 	}
 
 	/**

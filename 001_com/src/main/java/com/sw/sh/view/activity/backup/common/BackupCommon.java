@@ -220,6 +220,8 @@ public class BackupCommon {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A backup that does not parse changes nothing: the deletes are rolled back.
+				return;
 			}
 			db.setTransactionSuccessful();
 		} finally {

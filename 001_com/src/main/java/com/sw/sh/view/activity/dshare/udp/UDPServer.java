@@ -41,7 +41,7 @@ public class UDPServer {
 	}
 
 	/**
-	 * 接收查找共享的请求，直到断开；每个请求通知页面（what=1，obj={请求者IP}）
+	 * 接收查找共享的请求，直到断开；每个请求通知页面（what=1，obj={请求者IP, 请求者名称}）
 	 */
 	public void broadCast() {
 		byte[] buffer = new byte[4096];
@@ -53,7 +53,7 @@ public class UDPServer {
 				if ("AppLocalNetManager_FIND_SERVER".equals(request.optString("key"))) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = new String[] { packet.getAddress().getHostAddress() };
+					msg.obj = new String[] { packet.getAddress().getHostAddress(), request.optString("name") };
 					mActivity.sendMessage(msg);
 				}
 			} catch (Exception e) {
