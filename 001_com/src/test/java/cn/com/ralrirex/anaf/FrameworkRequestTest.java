@@ -99,7 +99,7 @@ public class FrameworkRequestTest {
                 return new Object[] {500, "broken"};
             }
             int page = body.contains("page=2") ? 2 : 1;
-            return new Object[] {200, "{\"code\":0,\"data\":{\"page\":" + page + ",\"backupList\":[" + (page * 10 + 1)
+            return new Object[] {200, "{\"code\":0,\"data\":{\"n\":" + bodies.size() + ",\"page\":" + page + ",\"backupList\":[" + (page * 10 + 1)
                     + "," + (page * 10 + 2) + "]}}"};
         });
     }
@@ -168,6 +168,24 @@ public class FrameworkRequestTest {
         assertEquals(2, handle.results.size());
         assertEquals(true, handle.results.get(1)[1]);
         assertEquals(1, server.requests.get());
+    }
+
+    @Test
+    public void shownCacheIsRefreshedByTheNetwork() {
+        Handle handle = new Handle();
+        String url = server.url("/aws/AppServlet?shown");
+        for (int count = 1; count <= 2; count++) {
+            Entity entity = new Entity(EBusinessType.backupList_gzi, handle, url);
+            entity.getRequestParam().put("_@cacheType", FK.request.control.CacheType.olnyShowCacheAccessNet);
+            request(entity, handle, count);
+        }
+        assertEquals(true, handle.results.get(1)[1]);
+        Wait.until("the cache of the second fetch", () -> {
+            Entity cached = new Entity(EBusinessType.backupList_gzi, handle, url);
+            cached.getRequestParam().put("_@cacheType", FK.request.control.CacheType.olnyUseCache);
+            new Port().startBusiness(cached, null);
+            return ((JSONObject) handle.results.get(handle.results.size() - 1)[2]).optInt("n") == 2;
+        });
     }
 
     @Test

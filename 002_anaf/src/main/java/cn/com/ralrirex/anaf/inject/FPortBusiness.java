@@ -104,6 +104,15 @@ public abstract class FPortBusiness {
                             responseEntity.errorCode = exceptionClassName;
                         }
 
+                        // The cache is written only on success, so a failed reply never
+                        // replaces cached data. It is written even when the reply itself is not
+                        // handled, so a shown cache is refreshed for the next request.
+                        if (responseEntity.isSucceed && requestEntity.requestParam.getCacheType("_@cacheType")
+                                != FK.request.control.CacheType.noneCache) {
+                            SuperInjectFactory.lookupNetCacheManage().save(requestEntity.getContext(),
+                                    requestEntity.requestParam, responseStr);
+                        }
+
                         // A suppressed or cancelled request gets no callback at all, neither
                         // success nor error.
                         if (!requestEntity.isHandlerResponse
@@ -113,13 +122,6 @@ public abstract class FPortBusiness {
                             return;
                         } else {
                             if (responseEntity.isSucceed) {
-                                // The cache is written only on success, so a failed reply never
-                                // replaces cached data.
-                                if (requestEntity.requestParam.getCacheType("_@cacheType")
-                                        != FK.request.control.CacheType.noneCache) {
-                                    SuperInjectFactory.lookupNetCacheManage().save(requestEntity.getContext(),
-                                            requestEntity.requestParam, responseStr);
-                                }
                                 // Paging: the new page's list is appended into the previous
                                 // response's array. That previous object is mutated and delivered.
                                 // If the key has no array there, the new response is delivered

@@ -75,7 +75,7 @@ public final class DataManage {
 	 */
 	static String getAdvanceDataKey4toPage(String pageDataKey) {
 		String tempStr = advanceDataKey;
-		if(TextUtils.isEmpty(tempStr) || !tempStr.startsWith(pageDataKey)) {
+		if(TextUtils.isEmpty(tempStr) || !tempStr.startsWith(pageDataKey + "-")) {
 			tempStr = pageDataKey+"-"+System.currentTimeMillis();
 			LookupPageData(tempStr);
 		}else {

@@ -27,5 +27,6 @@ public final class ViewUtil {
 		// For example, w=720 and effectPxH=100 give 720*100/480.0 = 150 px; any fraction is
 		// truncated.
 		l.height = (int) ( w * effectPxH / 480.0);
+		view.setLayoutParams(l);
 	}
 }

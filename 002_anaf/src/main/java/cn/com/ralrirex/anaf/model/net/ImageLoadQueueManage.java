@@ -15,7 +15,7 @@ import cn.com.ralrirex.anaf.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -26,14 +26,14 @@ import org.apache.http.client.ClientProtocolException;
  */
 public final class ImageLoadQueueManage {
 	private static ImageLoadQueueManage instance;
-	private LinkedList<LoadTask>	taskQueue;	// 任务队列
+	private ConcurrentLinkedQueue<LoadTask>	taskQueue;	// 任务队列，UI线程加入，加载线程取出
 	private LoadThread loadThread = null;
 	private boolean isWaiting = false;
 	private boolean toRun=true;
 	public boolean isZoom = true;
 	
 	private ImageLoadQueueManage() {
-		taskQueue = new LinkedList<ImageLoadQueueManage.LoadTask>();
+		taskQueue = new ConcurrentLinkedQueue<ImageLoadQueueManage.LoadTask>();
 		loadThread = new LoadThread();
 		loadThread.start();
 	}
@@ -273,7 +273,11 @@ public final class ImageLoadQueueManage {
 						try {
 							//保证线程执行完自己的任务后再睡觉
 							//job finish
-							ImageLoadQueueManage.this.wait();
+							// A task queued since the check above finds the worker not yet waiting,
+							// so it is looked for again under the lock.
+							if (taskQueue.isEmpty()) {
+								ImageLoadQueueManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							//awaken, the thread in a dangerous case,so 

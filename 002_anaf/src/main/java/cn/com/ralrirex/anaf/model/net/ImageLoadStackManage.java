@@ -16,6 +16,7 @@ import cn.com.ralrirex.anaf.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.EmptyStackException;
 import java.util.Stack;
 
 import org.apache.http.client.ClientProtocolException;
@@ -254,7 +255,13 @@ public class ImageLoadStackManage {
 				// LIFO: the most recently requested image is loaded first.
 				if (taskStack.size() > 0) {
 
-					LoadTask load = taskStack.pop();
+					LoadTask load;
+					try {
+						load = taskStack.pop();
+					} catch (EmptyStackException e) {
+						// removeTask or removeAll took the last task since the size check.
+						continue;
+					}
 					LogUtil.i("loadImgStack", "开始加载 ： " + load.toString());
 					String imageUrl = load.url;
 
@@ -366,7 +373,11 @@ public class ImageLoadStackManage {
 						LogUtil.i("loadImgStack", "图片线程睡觉");
 						isWaiting = true;
 						try {
-							ImageLoadStackManage.this.wait();
+							// A task pushed since the size check finds the loader not yet
+							// waiting, so it is looked for again under the lock.
+							if (taskStack.isEmpty()) {
+								ImageLoadStackManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							loadThread.interrupt();

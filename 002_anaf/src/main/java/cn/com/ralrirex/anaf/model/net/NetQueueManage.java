@@ -13,21 +13,22 @@ import cn.com.ralrirex.anaf.model.bean.MyBean;
 import cn.com.ralrirex.anaf.util.DialogUtils;
 import cn.com.ralrirex.anaf.util.LogUtil;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 请求队列
  */
 public class NetQueueManage {
 
-	private LinkedList<Session> requestQueue;
+	// Pushed on the UI thread, polled on the network thread
+	private ConcurrentLinkedQueue<Session> requestQueue;
 
 	private static NetQueueManage instance;
 
 	private NetThread netThread;
 
 	private NetQueueManage() {
-		requestQueue = new LinkedList<Session>();
+		requestQueue = new ConcurrentLinkedQueue<Session>();
 		netThread = new NetThread();
 		netThread.start();
 	}
@@ -156,7 +157,11 @@ public class NetQueueManage {
 						LogUtil.i("net", "数据线程睡觉");
 						isWaiting = true;
 						try {
-							NetQueueManage.this.wait();
+							// A request pushed since the check above finds the thread not yet
+							// waiting, so it is looked for again under the lock.
+							if (requestQueue.isEmpty()) {
+								NetQueueManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							netThread.interrupt();
