@@ -71,6 +71,12 @@ public class SdkLanTest extends SdkTestBase {
     }
 
     @Test
+    public void refusedLanLinkIsReported() {
+        sdk.connectLanDevice("D0000002", "127.0.0.2");
+        assertEquals("-14", result(recorder.await("onConnectLanDevice")).getErrorCode());
+    }
+
+    @Test
     public void smartWifiSetUp() {
         sdk.setDeviceWiFi("HomeWiFi", "wifi-pass", "noScan", RalvitraSDKConstant.SetDeviceWiFiType.SET_WIFI_SMART);
         Object[] event = recorder.await("onSetDeviceWiFi");

@@ -273,5 +273,18 @@ public class SdkServiceTest extends SdkTestBase {
             assertNotNull(catalog.getChildren().get(0).getIconDrawable());
             Wait.until("the error table", () -> "密码错误".equals(Errors.instance().getError(Cloud.WRONG_PASSWORD)));
         }
+
+        // Offline at start, the zip at hand is loaded.
+        String url = Constant.BASE_DEVICE_TYPES_URL;
+        Constant.BASE_DEVICE_TYPES_URL = "http://offline.invalid/v1.0/device/types";
+        try {
+            recorder.events.clear();
+            sdk.stopSDK();
+            sdk.startSDK(activity, "T1");
+            assertEquals(0, result(recorder.await("onDownloadProductCatalogInfo")).getSuccess());
+            assertEquals(3, sdk.getProductCatalogInfo().getChildren().size());
+        } finally {
+            Constant.BASE_DEVICE_TYPES_URL = url;
+        }
     }
 }

@@ -90,6 +90,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(SHApplication.IsLogin);
         assertEquals(Cloud.SEED_USER, new SettingManager(app).getUserId());
         assertEquals(Cloud.SEED_PASSWORD, new SettingManager(app).getPassword());
+        // Not remembered, the password is not filled in on the next log-in page.
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(Cloud.SEED_USER, ((TextView) next.findViewById(R.id.edt_mobile)).getText().toString());
+        assertEquals("", ((TextView) next.findViewById(R.id.edt_pwd)).getText().toString());
     }
 
     @Test

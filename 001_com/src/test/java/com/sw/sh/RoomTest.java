@@ -71,6 +71,7 @@ public class RoomTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 75, MotionEvent.ACTION_MOVE, 100, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
@@ -115,6 +116,24 @@ public class RoomTest extends AppTestBase {
         RoomActivity room = started(RoomActivity.class);
         Wait.until("the room state", () -> "26℃".equals(text(room, R.id.tvCurWd)));
         return room;
+    }
+
+    @Test
+    public void roomOutsideThePoolEndsItsRefresh() {
+        storeUser();
+        sceneWithRoom("我的家", "客厅", "D0000001");
+        insert("room", "room_name", "卧室", "thumb", R.drawable.room_ws, "sceneID", 1, "thumb_name", "room_ws.png");
+        HomeActivity home = tab(openTabs(), "homeIntent", HomeActivity.class);
+        ListView list = home.findViewById(R.id.roomList);
+        firstRoom(home); // lays the rows out
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        RoomActivity room = started(RoomActivity.class);
+        awaitToast("卧室暂无设备");
+        RefreshableView refresh = room.findViewById(R.id.roomLay);
+        refresh.measure(0, 0);
+        refresh.layout(0, 0, 480, 800);
+        pull(refresh);
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class StartTest extends AppTestBase {
         assertNull(SHApplication.devicePool);
         assertTrue(room.isEmpty());
         assertEquals("", new SettingManager(app).getUserId());
+        assertEquals("", new SettingManager(app).getPassword());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(tabMain.isFinishing());

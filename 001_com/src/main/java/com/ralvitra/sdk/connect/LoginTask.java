@@ -79,6 +79,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			Log.e(TAG, "登录异常：" + e.getMessage(), true);
 			errorCode = "-1";
+			socket.closeSocket();
 			e.printStackTrace();
 		} finally {
             if(errorCode != "0") {

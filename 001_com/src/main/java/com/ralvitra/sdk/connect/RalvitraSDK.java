@@ -287,6 +287,8 @@ public class RalvitraSDK {
      * @description 设置设备wifi
      */
     public void setDeviceWiFi(final String ssid, final String password, final String scanCode, RalvitraSDKConstant.SetDeviceWiFiType wiFiType) {
+        // A set-up still running is stopped before the new one replaces it.
+        setDeviceWiFiCancle();
         mAddDeviceUtil = new AddDeviceUtil(mContext, ssid, password, scanCode);
         if (wiFiType == RalvitraSDKConstant.SetDeviceWiFiType.SET_WIFI_SMART) {
             mAddDeviceUtil.smartStart();

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,13 +70,17 @@ public class UDPBroadCast extends TimerTask {
 				message.setIp(sendIP.getHostAddress());
 				
 				String res = new String(receivePacket.getData(), 0, receivePacket.getLength());
-				// Any reply that is not JSON throws and ends this run early.
-				JSONObject resultJson = new JSONObject(res);
-				if (message.handle(resultJson)) {
-					SearchedLanDevice lanDevice = new SearchedLanDevice();
-					lanDevice.setId(resultJson.getString("did"));
-					lanDevice.setIp(message.getIp());
-					Global.instance().callSdkListener(14, lanDevice);
+				// A reply that is not a device's is skipped, and listening goes on.
+				try {
+					JSONObject resultJson = new JSONObject(res);
+					if (message.handle(resultJson)) {
+						SearchedLanDevice lanDevice = new SearchedLanDevice();
+						lanDevice.setId(resultJson.getString("did"));
+						lanDevice.setIp(message.getIp());
+						Global.instance().callSdkListener(14, lanDevice);
+					}
+				} catch (JSONException e) {
+					Log.e(TAG, "无法识别的回应：" + res, true);
 				}
 			}
 			

@@ -5,6 +5,8 @@ import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Util;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,13 +80,13 @@ public class Message {
 	protected int sendCount = 1;
 	
 	public Message() {
-		// mid is nid followed by a random 0..99 with no separator, e.g. nid 1234 and 56 give
-		// "123456".
-		mid = Global.nid() + "" + ((int) (Math.random() * 100));
+		// mid is nid followed by a random 00..99, e.g. nid 1234 and 5 give "123405", so no two
+		// messages share one.
+		mid = Global.nid() + String.format(Locale.US, "%02d", (int) (Math.random() * 100));
 	}
 	
 	public Message(String cmd) {
-		mid = Global.nid() + "" + ((int) (Math.random() * 100));
+		mid = Global.nid() + String.format(Locale.US, "%02d", (int) (Math.random() * 100));
 		this.cmd = cmd;
 	}
 	

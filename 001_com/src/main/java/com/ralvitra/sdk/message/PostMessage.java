@@ -11,6 +11,7 @@ import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,14 +40,14 @@ public class PostMessage extends Message
 	public PostMessage(String deviceId) {
 
         //mid
-        this.mid = Global.nid() + "" + (int)(Math.random() * 100);
+        this.mid = Global.nid() + String.format(Locale.US, "%02d", (int)(Math.random() * 100));
         //控制指令消息
 		this.cmd = "opt";
         //发送给设备
         this.to = deviceId;
-        // The mid above is Global.nid() followed by a random number from 0 to 99 with no padding,
-        // e.g. nid 1234 with 56 gives "123456". Replies are reported under this id until handle
-        // finds a did.
+        // The mid above is Global.nid() followed by a random number from 00 to 99, e.g. nid 1234
+        // with 5 gives "123405", so two commands never share one. Replies are reported under this
+        // id until handle finds a did.
         mReceivedResult.setDeviceId(deviceId);
 	}
 
@@ -58,7 +59,7 @@ public class PostMessage extends Message
     public PostMessage(String deviceId, String gatewayId)
     {
         //mid
-        this.mid = Global.nid() + "" + (int)(Math.random() * 100);
+        this.mid = Global.nid() + String.format(Locale.US, "%02d", (int)(Math.random() * 100));
         //控制指令消息
         this.cmd = "opt";
         //发送给设备

@@ -4,7 +4,7 @@ import com.ralvitra.sdk.util.Log;
 
 public class BaseThread extends Thread {
 	private static final String TAG = BaseThread.class.getSimpleName();
-	protected boolean flag = true;
+	protected volatile boolean flag = true;
 	protected int sleepTime = 500;
 
 	public void stopThread() {

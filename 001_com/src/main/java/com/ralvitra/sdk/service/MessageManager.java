@@ -259,10 +259,11 @@ public class MessageManager extends BaseThread {
                     startConnectTime = System.currentTimeMillis();
                 }
 
+                SocketChannel socketChannel = null;
                 try {
                     final InetSocketAddress socketAddress = new InetSocketAddress(info.getIp(), info.getPort());
                     // 打开通道，连接指定的ip和端口
-                    SocketChannel socketChannel = SocketChannel.open();
+                    socketChannel = SocketChannel.open();
                     if (selector == null) {
                         selector = Selector.open();
                     }
@@ -273,6 +274,13 @@ public class MessageManager extends BaseThread {
                     
                     this.connections.add(new Connection(info.getId(), socketChannel));
                 } catch (IOException e) {                	
+                    if (socketChannel != null) {
+                        try {
+                            socketChannel.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                     if (SERVER_ID.equals(info.getId())) {                    	
                         Log.e(TAG, "服务器连接异常"+e.getMessage(),true);
                     } else {
@@ -377,7 +385,20 @@ public class MessageManager extends BaseThread {
                     }
 
                     if (client.isConnectionPending()) {
-                        client.finishConnect();
+                        try {
+                            client.finishConnect();
+                        } catch (IOException e) {
+                            // Refused or unreachable: reported as a failed connection, and the
+                            // other selected channels are still served.
+                            Log.e(TAG, "连接:" + id + " connect fail " + e.getMessage(), true);
+                            if (!conn.isServer()) {
+                                Result retResult = new Result();
+                                retResult.setErrorCode("-14");
+                                Global.instance().callSdkListener(15, retResult, id);
+                            }
+                            disconnect(conn, true);
+                            continue;
+                        }
                         Log.i(TAG, "连接:" + selectionKey.attachment() + " connect success",true);
                         if (!conn.isServer()) {                          
                         	Result retResult = new Result();

@@ -36,15 +36,15 @@ public class AddDeviceUtil {
 	private static final String BROADCAST_ADDRESS = System.getProperty("sdk.broadcast.address", "255.255.255.255");
 	
 	private String deviceSSID;
-	private boolean addOver = false;
-	private ServerSocket server = null;
+	private volatile boolean addOver = false;
+	private volatile ServerSocket server = null;
 	private int port = 0;
 	private Context context = null;
 	private String ssid = null;
 	private String password = null;
 	private WifiUtil wifiUtil = null;
 	private String scanCode = null;
-	private Result retResult = null;
+	private volatile Result retResult = null;
 	
 	private EasyLinkAPI elapi;
 	private Timer addTimeoutWatcher;
@@ -356,7 +356,8 @@ public class AddDeviceUtil {
 								}
 								sendResult(null);
 								addOver = true;
-								return;
+								// Out of the loop, so the socket below is closed.
+								break;
 							}else{
 								msg.setType(realCode);
 							}
@@ -488,6 +489,17 @@ public class AddDeviceUtil {
 					break;
 				} catch (Exception e) {
 					Log.e(TAG, "搜索设备异常" + e);
+					// The listening socket of a failed try is closed, and without a try that
+					// succeeds port stays 0.
+					if (server != null) {
+						try {
+							server.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+						server = null;
+					}
+					port = 0;
 					continue;
 				}
 			}

@@ -84,7 +84,8 @@ public class BitmapCache {
 	private void cleanCache() {
 		BtimapRef ref = null;
 		while ((ref = (BtimapRef) q.poll()) != null) {
-			bitmapRefs.remove(ref.key);
+			// Only this reference's entry goes; a newer bitmap under the same key stays.
+			bitmapRefs.remove(ref.key, ref);
 		}
 	}
 

@@ -173,21 +173,24 @@ public class FileUtil {
 		if (size == -1) {
 			size = 10000L;
 		}
-		while (true) {
-			len = is.read(buffer);
-			if (len == -1) {
-				break;
+		try {
+			while (true) {
+				len = is.read(buffer);
+				if (len == -1) {
+					break;
+				}
+				// The byte count advances only while a callback is present.
+				if (callback != null) {
+					readedSize += len;
+					callback.onProgress(
+							String.valueOf((int) (((float) readedSize / size) * 100)),
+							RalvitraSDKConstant.FileDownloadType.ON_PROGRESS);
+				}
+				out.write(buffer, 0, len);
 			}
-			// The byte count advances only while a callback is present.
-			if (callback != null) {
-				readedSize += len;
-				callback.onProgress(
-						String.valueOf((int) (((float) readedSize / size) * 100)),
-						RalvitraSDKConstant.FileDownloadType.ON_PROGRESS);
-			}
-			out.write(buffer, 0, len);
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	/**
@@ -214,11 +217,13 @@ public class FileUtil {
 		FileOutputStream out = Global.instance().getContext().openFileOutput(fileName,
 				Context.MODE_PRIVATE);
 		int byteCount;
-		while ((byteCount = is.read()) != -1) {
-			out.write(byteCount);
+		try {
+			while ((byteCount = is.read()) != -1) {
+				out.write(byteCount);
+			}
+		} finally {
+			out.close();
 		}
-
-		out.close();
 	}
 
 	/**
@@ -341,25 +346,27 @@ public class FileUtil {
 			size = 10000L;
 		}
 
-		while (true) {
-			len = is.read(buffer);
-			if (len == -1) {
-				break;
-			}
-			if (param != null && param.getCallback() != null) {
-				readedSize += len;
-				int percent = (int) (((float) readedSize / size) * 100);
-				// 进度每增长超过5%才回调一次
-				if ((percent - oldPercent) > 5) {
-					param.getCallback().onProgress(String.valueOf(percent),
-							param.getCallCode());
-					oldPercent = percent;
+		try {
+			while (true) {
+				len = is.read(buffer);
+				if (len == -1) {
+					break;
 				}
+				if (param != null && param.getCallback() != null) {
+					readedSize += len;
+					int percent = (int) (((float) readedSize / size) * 100);
+					// 进度每增长超过5%才回调一次
+					if ((percent - oldPercent) > 5) {
+						param.getCallback().onProgress(String.valueOf(percent),
+								param.getCallCode());
+						oldPercent = percent;
+					}
+				}
+				out.write(buffer, 0, len);
 			}
-			out.write(buffer, 0, len);
+		} finally {
+			out.close();
 		}
-
-		out.close();
 	}
 	
 	/**

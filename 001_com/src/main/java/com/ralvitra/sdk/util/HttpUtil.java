@@ -379,7 +379,8 @@ public class HttpUtil {
 		    
 		    retStr = strBuffer.toString().replaceFirst("\n", "");
 		    is.close();
-		} else if (contentType.contains("text/html")) {
+		} else if (contentType.contains("text/html") || null == param) {
+			// A file needs the request's param, which get, post and delete do not pass.
 			is.close();
 			
 			return null;

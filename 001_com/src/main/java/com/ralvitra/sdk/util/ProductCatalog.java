@@ -230,6 +230,8 @@ public class ProductCatalog implements ICallback<String> {
 				}
 			} else {
 				Log.e(TAG, "产品图标下载失败.");
+				// The zip at hand is loaded, as when the md5 request fails.
+				onFailure(content, callCode);
 			}
 		} else if (callCode == FileDownloadType.FILE_REQ_CODE) {
 			Result retResult = new Result();
@@ -259,9 +261,10 @@ public class ProductCatalog implements ICallback<String> {
 
 	@Override
 	public void onFailure(String result, FileDownloadType callCode) {
-		// A failed md5 request is only logged, so the listener gets no event for it.
+		// Without the md5, e.g. offline at start, the zip at hand is loaded as a downloaded one is.
 		if (callCode == FileDownloadType.MD5_REQ_CODE) {
 			Log.e(TAG, "产品图标zip md5请求失败.");
+			onSuccess("{\"success\":1,\"fileName\":\"" + getIconZipName() + "\"}", FileDownloadType.FILE_REQ_CODE);
 		} else if (callCode == FileDownloadType.FILE_REQ_CODE) {
 			Log.e(TAG, "产品图标下载失败.");
 			Result retResult = new Result();

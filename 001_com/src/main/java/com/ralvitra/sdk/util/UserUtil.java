@@ -370,6 +370,8 @@ public class UserUtil {
                 } catch (JSONException e) {
                     Log.e(TAG, "获取设备历史数据异常：" + e.getMessage(), true);
                     e.printStackTrace();
+                    // Part of the history is no history: the call fails.
+                    deviceHistoryData = null;
                 }
                 return deviceHistoryData;
             }

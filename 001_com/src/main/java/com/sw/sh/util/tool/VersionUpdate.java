@@ -102,6 +102,8 @@ public class VersionUpdate {
 				this.totalLength = conn.getContentLength();
 				
 				if (this.totalLength == -1) {
+					is.close();
+					conn.disconnect();
 					conn = (HttpURLConnection) url.openConnection();
 						is = conn.getInputStream();
 						this.totalLength = conn.getContentLength();
@@ -147,9 +149,13 @@ public class VersionUpdate {
 				is.close();
 			} catch (IOException e) {
 				LogUtil.d(TAG, "IOException-->" + e);
+				m_pDialog.dismiss();
+				updateHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 			}
 		} catch (MalformedURLException e) {
 			LogUtil.d(TAG, "MalformedURLException-->" + e);
+			m_pDialog.dismiss();
+			updateHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 		}
 		} else {
 			CustomToast.makeText(mContext, "未找到SD卡，请检查SD", Toast.LENGTH_SHORT);

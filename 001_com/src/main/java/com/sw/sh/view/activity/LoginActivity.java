@@ -155,7 +155,10 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		edtMobile.setText(setManager.getUserName());
-		edtPwd.setText(setManager.getPassword());
+		// The password is filled in only when the user chose to remember it.
+		if (setManager.getRemberPassword()) {
+			edtPwd.setText(setManager.getPassword());
+		}
 	}
 	@Override
 	protected void onResume() {

@@ -197,6 +197,7 @@ public class TabMain extends TabActivity implements CompoundButton.OnCheckedChan
         } else {  
         	if (!setManager.getRemberPassword()) {
 				setManager.setUserId("");
+				setManager.setPassword("");
 			}
 
 			synchronized (SHApplication.devicePool) {

@@ -139,14 +139,18 @@ public class ShareSelectActivity extends BaseActivity {
 	}
 
 	class ClientSendRunnable extends Thread {
+		// The page's own client: a later page replaces the shared one.
+		private final UDPClient client = udpClient;
+
 		@Override
 		public void run() {
-			while (System.currentTimeMillis() - startTime < 10000) {
+			// The search ends after ten seconds, or when the page is left.
+			while (System.currentTimeMillis() - startTime < 10000 && !isFinishing()) {
 				try {
 					JSONObject msg = new JSONObject();
 					msg.put("key", "AppLocalNetManager_FIND_SERVER");
 					msg.put("name", Util.getMbileName());
-					udpClient.broadCast(msg.toString());
+					client.broadCast(msg.toString());
 					Thread.sleep(2000);
 				} catch (JSONException e) {
 					e.printStackTrace();

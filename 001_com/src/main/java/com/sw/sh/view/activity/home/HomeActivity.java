@@ -747,7 +747,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
   							int serverVersionCode = 0;
    							try{
    								serverVersionCode = result.getInt("versionCode");
-   								}catch(Exception ex){};
+   								}catch(Exception ex){
+   									// A reply without a version says nothing of the latest one.
+   									ex.printStackTrace();
+   									return;
+   								};
   							int localVersionCode = Util.getAppVersionCode(HomeActivity.this);
 							if (serverVersionCode <= localVersionCode) {
 								if(flag){
@@ -782,6 +786,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					                    });
 					            builder.create().show();	
 							}
+  						} else if (flag) {
+  							CustomToast.makeText(HomeActivity.this, "网络连接超时，请稍候再试", 0);
   						}
   					} catch (JSONException e1) {
   						e1.printStackTrace();

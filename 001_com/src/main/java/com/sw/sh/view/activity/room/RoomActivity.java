@@ -245,6 +245,7 @@ public class RoomActivity extends BaseActivity {
 					mCenter.cqueryDeviceList(this);
 				} else {
 					Util.stopProgressDialog();
+					roomLay.finishRefresh();
 					CustomToast.makeText(this, roomName + "暂无设备", Toast.LENGTH_LONG);
 				}
 
@@ -427,6 +428,7 @@ public class RoomActivity extends BaseActivity {
 
 		} else {
 			Util.stopProgressDialog();
+			roomLay.finishRefresh();
 		}
 
 	}

@@ -667,6 +667,7 @@ public class RoomDeviceActivity extends BaseActivity {
 				deviceID = cursor.getInt(cursor.getColumnIndex("_id"));
 				DevicePool.initAllDevice(this);
 			}
+			cursor.close();
 		}
 		return deviceID;
 	}

@@ -382,7 +382,9 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 								try {
 								serverVersionCode = result.getInt("versionCode");
 								} catch (Exception e1) {
-									
+									// A reply without a version says nothing of the latest one.
+									e1.printStackTrace();
+									return;
 								}
 								int localVersionCode = Util
 										.getAppVersionCode(MyMainActivity.this);
@@ -436,6 +438,8 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 												.setTitle("检查更新");
 									}
 								}
+							} else if (flag) {
+								CustomToast.makeText(MyMainActivity.this, "网络连接超时，请稍候再试", Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();

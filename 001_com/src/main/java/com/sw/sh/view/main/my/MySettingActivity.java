@@ -72,6 +72,7 @@ public class MySettingActivity extends BaseActivity{
 	BottomToTopPopupWindow menuWindow = null;
 	private final static String IMAGE_UNSPECIFIED = "image/*";
 	private final static int Head_Img_Ref = 0;
+	private final static int Head_Img_Err = 1;
 	private static final int maxWidth = 300;
 	private static final int maxHeight = 300;
 	private static final int MaxSize = 100;// 图片大小
@@ -449,6 +450,7 @@ public class MySettingActivity extends BaseActivity{
 				// This runs on a worker thread, so the view update goes through updateUIHandler to
 				// reach the main thread.
 				updateUIHandler.sendEmptyMessage(Head_Img_Ref);
+				return;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -462,6 +464,8 @@ public class MySettingActivity extends BaseActivity{
 			// failure.
 			Util.stopProgressDialog();
 		}
+		// Reached only when the image could not be read or reduced.
+		updateUIHandler.sendEmptyMessage(Head_Img_Err);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -472,6 +476,10 @@ public class MySettingActivity extends BaseActivity{
 			switch (msg.what) {
 			case Head_Img_Ref:
 				setImage();
+				break;
+			case Head_Img_Err:
+				CustomToast.makeText(MySettingActivity.this, "图片无法使用，请换一张", Toast.LENGTH_SHORT);
+				if (menuWindow != null) menuWindow.dismiss();
 				break;
 			default:
 				break;

@@ -58,7 +58,7 @@ public class SceneRoomGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return lists.get(position);
+		return lists.get(pagePosition * GRIDVIEW_COUNT + position);
 	}
 
 	@Override
