@@ -16,40 +16,40 @@ public class SuperInjectFactory {
 	 * Throws ClassCastException if the configured class does not implement this interface.
 	 */
 	public static IPageFillter lookupPageFillter() {
-		Object tag = createByClassName("pageFillterClass");
-		if (tag != null) {
-			return (IPageFillter) tag;
+		Object instance = createByClassName(ConfigKey.pageFillterClass);
+		if (instance != null) {
+			return (IPageFillter) instance;
 		}
 		return new FPageFillter();
 	}
 	
 	public static INetCacheManage lookupNetCacheManage() {
-		Object tag = createByClassName("netCacheManageClass");
-		if (tag != null) {
-			return (INetCacheManage) tag;
+		Object instance = createByClassName(ConfigKey.netCacheManageClass);
+		if (instance != null) {
+			return (INetCacheManage) instance;
 		}
 		return new FNetCacheManage();
 	}
 	
 	public static INetConnector lookupNetConnector() {
-		INetConnector taget = null;
-		Object tag = createByClassName("netConnectorClass");
-		if (tag != null) {
-			taget = (INetConnector) tag;
+		INetConnector connector = null;
+		Object instance = createByClassName(ConfigKey.netConnectorClass);
+		if (instance != null) {
+			connector = (INetConnector) instance;
 		}else {
-			taget = new FNetConnector();
+			connector = new FNetConnector();
 		}
 		
 		// AnologDataConnector overrides any configured or default connector.
-		return ConfigKey.isUseAnologData() ? new AnologDataConnector() : taget;
+		return ConfigKey.isUseAnologData() ? new AnologDataConnector() : connector;
 	}
 	
 	/**
 	 * An empty config value or any reflection failure gives null, so callers fall back to their
 	 * default.
 	 */
-	private static Object createByClassName(String configKeyclazz) {
-		String clazz = FrameWorkInit.getConfig(configKeyclazz);
+	private static Object createByClassName(String configKey) {
+		String clazz = FrameWorkInit.getConfig(configKey);
 		if (!TextUtils.isEmpty(clazz)) {
 			try {
 				return Class.forName(clazz).newInstance();

@@ -22,7 +22,7 @@ public abstract class BasePage extends Activity implements View.OnClickListener,
 		IPage {
 
 	/**
-	 * This is true only when the launching Intent carries "__byBack"=true.
+	 * This is true only when the launching Intent carries PageManage.BY_BACK=true.
 	 */
 	private boolean isCreateByBack = false;
 	/** 当前界面对应的数据结构 */
@@ -47,7 +47,7 @@ public abstract class BasePage extends Activity implements View.OnClickListener,
 		// 入参值检测
 		Intent in = this.getIntent();
 		if (in != null) {
-			isCreateByBack = in.getBooleanExtra("__byBack", false);
+			isCreateByBack = in.getBooleanExtra(PageManage.BY_BACK, false);
 			LogUtil.d("pages", "isCreateByBack=" + isCreateByBack + "  " + this);
 		}
 	}
