@@ -25,7 +25,7 @@ public class AnologDataConnector implements INetConnector {
         LogUtil.d("net", "假数据访问 url = " + url);
         if (urlParams != null) {
             Set<Map.Entry<String, Object>> set = urlParams.entrySet();
-            Object tmp;
+            Object value;
             for (Map.Entry<String, Object> entry : set) {
                 // Internal "_@" keys and null values are left out of the log.
                 if (entry.getKey().startsWith("_@") || entry.getValue() == null)
@@ -33,16 +33,16 @@ public class AnologDataConnector implements INetConnector {
                 // Image parameters are logged by file name or byte length. Any other type throws a
                 // RuntimeException, so the request fails.
                 if (entry.getKey().startsWith("Img_P")) {
-                    tmp = entry.getValue();
-                    if (tmp instanceof String) {
+                    value = entry.getValue();
+                    if (value instanceof String) {
                         LogUtil.d("net", "假数据访问  param : " + entry.getKey()
-                                + " File.name=" + tmp);
-                    } else if (tmp instanceof byte[]) {
+                                + " File.name=" + value);
+                    } else if (value instanceof byte[]) {
                         LogUtil.d("net", "假数据访问  param : " + entry.getKey()
                                 + " byte[].length=" + ((byte[]) entry.getValue()).length);
                     } else {
                         throw new RuntimeException("图片参数类型只接受String和byte[]。当前类型错误："
-                                + tmp.getClass().getName());
+                                + value.getClass().getName());
                     }
                 } else if (entry.getValue() instanceof JSONObject) {
                     LogUtil.d("net",
@@ -58,18 +58,18 @@ public class AnologDataConnector implements INetConnector {
         // The reply comes from assets/AnologData/<port>.txt. For example, port "login" reads
         // AnologData/login.txt. If the file is missing, open throws.
         InputStream inputStream = context.getAssets().open("AnologData/" + port + ".txt");
-        String data_json = NetUtil.read(inputStream);
+        String dataJson = NetUtil.read(inputStream);
         // Pretty-printing is tried only when logging is on. A reply that is not JSON is logged raw
         // and still returned unchanged.
         if (LogUtil.isShowLog) {
             try {
-                LogUtil.d("net", "假数据访问 response=" + new JSONObject(data_json).toString(1));
+                LogUtil.d("net", "假数据访问 response=" + new JSONObject(dataJson).toString(1));
             } catch (JSONException e) {
-                LogUtil.d("net", "假数据访问 response=" + data_json);
+                LogUtil.d("net", "假数据访问 response=" + dataJson);
             }
         }
 
-        return data_json;
+        return dataJson;
     }
 
 }

@@ -26,8 +26,7 @@ public class FNetCacheManage implements INetCacheManage {
         String key = createKeyByRequest(requestParams);
         LogUtil.i("net", "读key = " + key);
         // Whatever is stored under this key must be a String, or the cast throws.
-        String json = (String) FileUtil.readObjectFromLocation(context, key);
-        return json;
+        return (String) FileUtil.readObjectFromLocation(context, key);
     }
 
     /**

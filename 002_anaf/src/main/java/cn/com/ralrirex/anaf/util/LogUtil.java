@@ -21,15 +21,13 @@ public class LogUtil {
 	public static void v(String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.v(TAG, message);
+		Log.v(TAG, buildMessage(msg));
 	}
 
 	public static void v(String tag, String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.v(tag, message);
+		Log.v(tag, buildMessage(msg));
 	}
 
 	/**
@@ -44,15 +42,13 @@ public class LogUtil {
 	public static void d(String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.d(TAG, message);
+		Log.d(TAG, buildMessage(msg));
 	}
 
 	public static void d(String tag, String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.d(tag, message);
+		Log.d(tag, buildMessage(msg));
 	}
 
 	public static void d(String msg, Throwable tr) {
@@ -64,15 +60,13 @@ public class LogUtil {
 	public static void i(String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.i(TAG, message);
+		Log.i(TAG, buildMessage(msg));
 	}
 
 	public static void i(String tag, String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.i(tag, message);
+		Log.i(tag, buildMessage(msg));
 	}
 
 	public static void i(String msg, Throwable tr) {
@@ -85,27 +79,23 @@ public class LogUtil {
 	 * e() is not gated by isShowLog, so errors are logged even when logging is off.
 	 */
 	public static void e(String msg) {
-		final String message = buildMessage(msg);
-		Log.e(TAG, message);
+		Log.e(TAG, buildMessage(msg));
 	}
 
 	public static void e(String tag, String msg) {
-		final String message = buildMessage(msg);
-		Log.e(tag, message);
+		Log.e(tag, buildMessage(msg));
 	}
 
 	public static void w(String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.w(TAG, message);
+		Log.w(TAG, buildMessage(msg));
 	}
 
 	public static void w(String tag, String msg) {
 		if (!isShowLog)
 			return;
-		final String message = buildMessage(msg);
-		Log.w(tag, message);
+		Log.w(tag, buildMessage(msg));
 	}
 
 	public static void w(String msg, Throwable tr) {

@@ -8,14 +8,13 @@ public class MyBeanFactory {
 	/**
 	 * Each call returns a new bean with the given key stored under "type".
 	 */
-	public static MyBean createDataBean(String DataKey) {
+	public static MyBean createDataBean(String dataKey) {
 		MyBean data = new MyBean(5);
-		data.putString("type", DataKey);
+		data.putString("type", dataKey);
 		return data;
 	}
 	
 	public static MyBean createEmptyBean() {
-		MyBean data = new MyBean(10);
-		return data;
+		return new MyBean(10);
 	}
 }

@@ -139,9 +139,8 @@ public class NetQueueManage {
 
 					Session session = requestQueue.poll();
 					try {
-						String responseJson = SuperInjectFactory.lookupNetConnector().openUrl(session.request,
+						session.response = SuperInjectFactory.lookupNetConnector().openUrl(session.request,
 								session.context);
-						session.response = responseJson;
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A failure is reported as class name and message, and response stays
