@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 public class CheckUserTask extends AsyncTask<String, Void, MTalkResult> {
@@ -41,10 +42,10 @@ public class CheckUserTask extends AsyncTask<String, Void, MTalkResult> {
 			Log.e(TAG, "检查用户是否注册异常" + e.getMessage(), true);
 			e.printStackTrace();
 		} finally {
-			// Runs on every path, including exceptions, so listener 2 is always notified from the
+			// Runs on every path, including exceptions, so listener CHECK_IS_REGISTERED is always notified from the
 			// background thread.
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(2, retResult, params[1]);
+			Global.instance().callSdkListener(SdkListenerContant.CHECK_IS_REGISTERED, retResult, params[1]);
 		}
 		
 		return result;

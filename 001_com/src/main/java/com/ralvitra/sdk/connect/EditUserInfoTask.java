@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -44,9 +45,9 @@ public class EditUserInfoTask extends AsyncTask<User, Void, MTalkResult> {
 			Log.e(TAG, "修改用户信息异常：" + e.getMessage(), true);
 			e.printStackTrace();
 		} finally {
-			// Listener 9 fires in finally on every path, on the background thread.
+			// Listener EDIT_USER_INFO fires in finally on every path, on the background thread.
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(9, retResult);
+			Global.instance().callSdkListener(SdkListenerContant.EDIT_USER_INFO, retResult);
 		}
 		
 		return result;

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -82,9 +83,9 @@ public class FeedBackTask extends AsyncTask<String, Void, MTalkResult> {
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorCode);
-			// Listener 35 always receives the feedback type so callers can tell app and device
+			// Listener COMMIT_FEEDBACK always receives the feedback type so callers can tell app and device
 			// results apart. params are ignored.
-			Global.instance().callSdkListener(35, retResult, mFeedbackType);
+			Global.instance().callSdkListener(SdkListenerContant.COMMIT_FEEDBACK, retResult, mFeedbackType);
 		}
 		
 		return result;

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -41,8 +42,8 @@ public class FindPwdTask extends AsyncTask<String, Void, MTalkResult> {
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorCode);
-			// Listener 30 is called on every path, including exceptions.
-			Global.instance().callSdkListener(30, retResult);
+			// Listener FIND_PASSWORD is called on every path, including exceptions.
+			Global.instance().callSdkListener(SdkListenerContant.FIND_PASSWORD, retResult);
 		}
 		
 		return result;

@@ -10,6 +10,7 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.HttpUtil;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 /**
  * 获取应用的最新版本信息
@@ -56,8 +57,8 @@ public class GetAppLatestVersionTask extends AsyncTask<String, Void, MTalkResult
 			e.printStackTrace();
 		} finally {
 			result.setErrorCode(errorCode);
-			// Listener 31 is always called, even when params[0] is null, and then reports "-2".
-			Global.instance().callSdkListener(31, result, latestVersionInfo);
+			// Listener GET_APP_LATEST_VERSION is always called, even when params[0] is null, and then reports "-2".
+			Global.instance().callSdkListener(SdkListenerContant.GET_APP_LATEST_VERSION, result, latestVersionInfo);
 		}
 		
 		// May be null. Callers read the listener, since onPostExecute does nothing.

@@ -10,6 +10,7 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class GetAppStartPageTask implements ICallback<String> {
 	
 	/**
-	 * Callback-driven, not an AsyncTask. Listener 36 fires from onSuccess or onFailure on whatever
+	 * Callback-driven, not an AsyncTask. Listener GET_APP_START_PAGE fires from onSuccess or onFailure on whatever
 	 * thread HttpManager uses.
 	 */
 	private static final String TAG = GetAppStartPageTask.class.getSimpleName();
@@ -80,7 +81,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 		
 		// Reached after any JSONException as well, so the listener is notified once per response.
 		retResult.setErrorCode(errorCode);
-		Global.instance().callSdkListener(36, retResult, mStartPageInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_APP_START_PAGE, retResult, mStartPageInfo);
 	}
 	
 	@Override
@@ -88,7 +89,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 		Result retResult = new Result();
 		// Transport failure always reports "-1" with only the appId filled in.
 		retResult.setErrorCode("-1");
-		Global.instance().callSdkListener(36, retResult, mStartPageInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_APP_START_PAGE, retResult, mStartPageInfo);
 	}
 
 

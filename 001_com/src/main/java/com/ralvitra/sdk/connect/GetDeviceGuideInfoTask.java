@@ -9,6 +9,7 @@ import com.ralvitra.sdk.service.HttpManager;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,8 +96,8 @@ public class GetDeviceGuideInfoTask implements ICallback<String> {
 		}
 		
 		retResult.setErrorCode(errorCode);
-		// Listener 32 is called after parsing, with the same guide object on every path.
-		Global.instance().callSdkListener(32, retResult, mGuideInfo);
+		// Listener GET_DEVICE_GUIDE_INFO is called after parsing, with the same guide object on every path.
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_INFO, retResult, mGuideInfo);
 	}
 	
 	@Override
@@ -104,7 +105,7 @@ public class GetDeviceGuideInfoTask implements ICallback<String> {
 		Result retResult = new Result();
 		// Transport failure reports "-1" with only the device model set.
 		retResult.setErrorCode("-1");
-		Global.instance().callSdkListener(32, retResult, mGuideInfo);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_INFO, retResult, mGuideInfo);
 	}
 
 

@@ -9,13 +9,14 @@ import com.ralvitra.sdk.service.HttpManager;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Fetches a device guide picture, preferring a copy cached under "AddPic" and downloading it
- * otherwise; the result is reported once per start through listener event 33.
+ * otherwise; the result is reported once per start through listener event GET_DEVICE_GUIDE_PICTURE.
  */
 public class GetDeviceGuidePictureTask implements ICallback<String> {
 
@@ -52,7 +53,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 		}
 		if (canReturn) {
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(33, retResult, mGuidePicture);
+			Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_PICTURE, retResult, mGuidePicture);
 		}
 	}
 
@@ -84,14 +85,14 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 			e.printStackTrace();
 		}
 		retResult.setErrorCode(errorCode);
-		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_PICTURE, retResult, mGuidePicture);
 	}
 
 	@Override
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType type) {
 		Result retResult = new Result();
 		retResult.setErrorCode("-1");
-		Global.instance().callSdkListener(33, retResult, mGuidePicture);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_PICTURE, retResult, mGuidePicture);
 	}
 
 	@Override

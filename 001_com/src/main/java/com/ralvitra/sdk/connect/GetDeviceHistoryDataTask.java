@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.DeviceHistoryDataParam;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -24,7 +25,7 @@ public class GetDeviceHistoryDataTask extends AsyncTask<DeviceHistoryDataParam, 
 		DeviceHistoryData result = null;
 		try {
 		    Log.i(TAG, "开始获取设备历史数据", true);
-			// The finally block reports event 40 once in every case: data found ("0"), null result
+			// The finally block reports event GET_DEVICE_HISTORY_DATA once in every case: data found ("0"), null result
 			// or an exception ("-1").
 			result = UserUtil.getDeviceHistoryData(params[0]);
 			if (result != null) {
@@ -36,7 +37,7 @@ public class GetDeviceHistoryDataTask extends AsyncTask<DeviceHistoryDataParam, 
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(40, retResult, result);
+			Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_HISTORY_DATA, retResult, result);
 		}
 		return null;
 	}

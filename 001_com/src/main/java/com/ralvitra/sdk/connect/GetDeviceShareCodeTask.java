@@ -11,6 +11,7 @@ import com.ralvitra.sdk.util.CodeUtil;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,14 +75,14 @@ public class GetDeviceShareCodeTask implements ICallback<String> {
 			e.printStackTrace();
 		}
 		retResult.setErrorCode(errorCode);
-		Global.instance().callSdkListener(34, retResult, mDeviceShareCode);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_SHARE_CODE, retResult, mDeviceShareCode);
 	}
 
 	@Override
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType type) {
 		Result retResult = new Result();
 		retResult.setErrorCode("-1");
-		Global.instance().callSdkListener(34, retResult, mDeviceShareCode);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_SHARE_CODE, retResult, mDeviceShareCode);
 	}
 	
 	@Override

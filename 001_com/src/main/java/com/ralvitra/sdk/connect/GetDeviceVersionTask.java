@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -19,7 +20,7 @@ public class GetDeviceVersionTask extends AsyncTask<String, Void, ModuleVersionI
 	@Override
 	protected ModuleVersionInfo doInBackground(String... params) {
 		// "-2" remains for a null device id, a null result or an exception. In every case finally
-		// reports event 39 once.
+		// reports event GET_DEVICE_MODULE_VERSION once.
 		String errorCode = "-2";
 		Result retResult = new Result();
 		ModuleVersionInfo result = null;
@@ -37,7 +38,7 @@ public class GetDeviceVersionTask extends AsyncTask<String, Void, ModuleVersionI
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(39, retResult, result);
+			Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_MODULE_VERSION, retResult, result);
 		}
 		return result;
 	}

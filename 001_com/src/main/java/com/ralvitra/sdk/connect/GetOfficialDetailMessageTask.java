@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.OfficialMessageDetail;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -42,7 +43,7 @@ public class GetOfficialDetailMessageTask extends AsyncTask<String, Void, Void> 
 				result.setMessageId(params[0]);
 			}
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(37, retResult, result);
+			Global.instance().callSdkListener(SdkListenerContant.GET_OFFICIAL_MSG_DETAIL, retResult, result);
 		}
 		return null;
 	}

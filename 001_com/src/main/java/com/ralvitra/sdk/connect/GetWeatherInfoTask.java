@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 import com.thinkland.sdk.android.DataCallBack;
 import com.thinkland.sdk.android.JuheData;
@@ -53,7 +54,7 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 			} else {
 				// Without a client ip, "-2" is reported with no weather data.
 				mRetResult.setErrorCode(mErrorCode);
-				Global.instance().callSdkListener(42, mRetResult, null);
+				Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, null);
 			}
 		} catch (Exception e) {
 		    Log.e(TAG, "获取天气信息异常：" + e.getMessage(), true);
@@ -95,17 +96,17 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 							mErrorCode = "0";
 							mRetResult.setSuccess(0);
 							mRetResult.setErrorCode(mErrorCode);
-							Global.instance().callSdkListener(42, mRetResult, weather);
+							Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, weather);
 						} else {
 							mErrorCode = Integer.toString(errorCode);
 							mRetResult.setErrorCode(mErrorCode);
-							Global.instance().callSdkListener(42, mRetResult, null);
+							Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, null);
 						}
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A body that is not the expected JSON reports "-2".
                         mRetResult.setErrorCode(mErrorCode);
-                        Global.instance().callSdkListener(42, mRetResult, null);
+                        Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, null);
                     }
                 } else {
                     onFailure(statusCode, responseString, null);
@@ -126,7 +127,7 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
                 mErrorCode = Integer.toString(statusCode);
                 mRetResult.setErrorCode(mErrorCode);
                 mRetResult.setErrorMessage(responseString);
-                Global.instance().callSdkListener(42, mRetResult, null);
+                Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, null);
                 Log.e(TAG, "request weather fail, statusCode=" + statusCode + " responseString=" + responseString, true);
             }
 			

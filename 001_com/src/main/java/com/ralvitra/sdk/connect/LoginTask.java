@@ -8,6 +8,7 @@ import com.ralvitra.sdk.service.MessageManager;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.SocketUtil;
 
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
             if(errorCode != "0") {
                 retResult.setSuccess(1);
             	retResult.setErrorCode(errorCode);
-            	Global.instance().callSdkListener(0, retResult, user);
+            	Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);
             }			
 		}
 		

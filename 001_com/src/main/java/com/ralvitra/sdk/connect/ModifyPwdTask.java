@@ -6,11 +6,12 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
  * Changes the user's password in the background. Callers learn the outcome only from SDK listener
- * event 10, since onPostExecute does nothing.
+ * event MODIFY_PASSWORD, since onPostExecute does nothing.
  */
 public class ModifyPwdTask extends AsyncTask<String, Void, MTalkResult> {
 
@@ -40,9 +41,9 @@ public class ModifyPwdTask extends AsyncTask<String, Void, MTalkResult> {
 			Log.e(TAG, "修改用户密码异常：" + e.getMessage(), true);
 			e.printStackTrace();
 		} finally {
-			// Runs even after an exception, so event 10 always fires.
+			// Runs even after an exception, so event MODIFY_PASSWORD always fires.
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(10, retResult);
+			Global.instance().callSdkListener(SdkListenerContant.MODIFY_PASSWORD, retResult);
 		}
 		return result;
 	}

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 public class OfficialSubscribeTask extends AsyncTask<Boolean, Void, MTalkResult> {
@@ -48,9 +49,9 @@ public class OfficialSubscribeTask extends AsyncTask<Boolean, Void, MTalkResult>
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorCode);
-			// Event 38 also carries the requested state, so the listener knows which change was
+			// Event MODIFY_OFFICIAL_SUBSCRIBE also carries the requested state, so the listener knows which change was
 			// attempted even on failure.
-			Global.instance().callSdkListener(38, retResult, mSubscrbe);
+			Global.instance().callSdkListener(SdkListenerContant.MODIFY_OFFICIAL_SUBSCRIBE, retResult, mSubscrbe);
 		}
 		return result;
 	}

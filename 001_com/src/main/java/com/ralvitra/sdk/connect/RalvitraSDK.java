@@ -29,6 +29,7 @@ import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class RalvitraSDK {
      */
     public void userLogout() {
         MessageManager.instance().close();
-        Global.instance().callSdkListener(18);
+        Global.instance().callSdkListener(SdkListenerContant.USER_LOGINOUT);
     }
 
     /**
@@ -414,7 +415,7 @@ public class RalvitraSDK {
             retResult.setSuccess(0);
         }
         retResult.setErrorCode(errorCode);
-        Global.instance().callSdkListener(43, retResult, moduleVersionInfo);
+        Global.instance().callSdkListener(SdkListenerContant.REQUEST_DEVICE_MODULE_UPGRADE, retResult, moduleVersionInfo);
     }
 
     public void bindDeviceByShareCode(String shareCode) {

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 public class RegisterTask extends AsyncTask<User, Void, MTalkResult> {
@@ -17,7 +18,7 @@ public class RegisterTask extends AsyncTask<User, Void, MTalkResult> {
 	protected MTalkResult doInBackground(User...params) {
 		MTalkResult result = null;
 		String errorCode = "-2";
-		// Stays null when params[0] is null, and is passed to event 1 either way.
+		// Stays null when params[0] is null, and is passed to event USER_REGISTER either way.
 		String userId = null;
 		Result retResult = new Result();
 		try {
@@ -41,9 +42,9 @@ public class RegisterTask extends AsyncTask<User, Void, MTalkResult> {
 			Log.e(TAG, "注册用户异常：" + e.getMessage(), true);
 			e.printStackTrace();
 		} finally {
-			// Runs even on exception, so event 1 always fires.
+			// Runs even on exception, so event USER_REGISTER always fires.
 			retResult.setErrorCode(errorCode);
-			Global.instance().callSdkListener(1, retResult, userId);
+			Global.instance().callSdkListener(SdkListenerContant.USER_REGISTER, retResult, userId);
 		}
 		return result;
 	}

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.SentValcodeInfo;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class SendValcodeTask extends AsyncTask<SentValcodeInfo, Void, MTalkResul
 			e.printStackTrace();
 			retResult.setErrorCode("-1");
 		} finally {
-			Global.instance().callSdkListener(3, retResult, sentValcodeInfo);
+			Global.instance().callSdkListener(SdkListenerContant.SEND_VALCODE, retResult, sentValcodeInfo);
 		}
 		return result;
 	}

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.message.BroadcastMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.NetworkUtil;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Timer task that broadcasts a discovery message and reports each LAN device that answers through
- * SDK listener event 14.
+ * SDK listener event SEARCH_LAN_DEVICE.
  */
 public class UDPBroadCast extends TimerTask {
 
@@ -77,7 +78,7 @@ public class UDPBroadCast extends TimerTask {
 						SearchedLanDevice lanDevice = new SearchedLanDevice();
 						lanDevice.setId(resultJson.getString("did"));
 						lanDevice.setIp(message.getIp());
-						Global.instance().callSdkListener(14, lanDevice);
+						Global.instance().callSdkListener(SdkListenerContant.SEARCH_LAN_DEVICE, lanDevice);
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "无法识别的回应：" + res, true);

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.List;
@@ -91,9 +92,9 @@ public class AddGroupMessage extends Message
 		} finally
 		{
 			retResult.setErrorCode(errorcode);
-			// Listener 25 fires exactly once per handle call, whatever the outcome; on failure
+			// Listener DEVICE_GROUP_OPT fires exactly once per handle call, whatever the outcome; on failure
 			// optInfo has no group id.
-			Global.instance().callSdkListener(25, retResult, optInfo);
+			Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 		}
 		
 		return retValue;
@@ -132,10 +133,10 @@ public class AddGroupMessage extends Message
 	public void timeout()
 	{
 		Result retResult = new Result();
-		// A timeout reports "-4" to the same listener 25 with the ADD type and no group id.
+		// A timeout reports "-4" to the same listener DEVICE_GROUP_OPT with the ADD type and no group id.
 		retResult.setErrorCode("-4");
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.ADD);
-		Global.instance().callSdkListener(25, retResult, optInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 	}
 }

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -66,9 +67,9 @@ public class BindMessage extends Message{
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorcode);
-			// Listener 12 fires once per handle call, even after an exception, and always carries
+			// Listener BIND_DEVICE fires once per handle call, even after an exception, and always carries
 			// the did.
-			Global.instance().callSdkListener(12, retResult, did);
+			Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, retResult, did);
 		}
 
 		return retValue;
@@ -79,8 +80,8 @@ public class BindMessage extends Message{
 	{
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
-		// A timeout reports "-4" to the same listener 12.
-		Global.instance().callSdkListener(12, retResult, did);
+		// A timeout reports "-4" to the same listener BIND_DEVICE.
+		Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, retResult, did);
 	}
 	
 	public String getModel() {

@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.service.MessageManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -77,9 +78,9 @@ public class ConnectMessage extends Message
         finally
         {
             retResult.setErrorCode(errorcode);
-            // Listener 0 fires on every handle call that is not another request's reply, even for
+            // Listener USER_LOGIN fires on every handle call that is not another request's reply, even for
             // messages without "cmd" or "mid".
-            Global.instance().callSdkListener(0, retResult, this.mUsr);
+            Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, this.mUsr);
         }
 
         return typeRet;
@@ -90,7 +91,7 @@ public class ConnectMessage extends Message
     {
         Result retResult = new Result();
         retResult.setErrorCode("-4");
-        Global.instance().callSdkListener(0, retResult, mUsr);
+        Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, mUsr);
         // The listener is told first, then the server connection is closed.
         MessageManager.instance().closeServerConnect();
     }

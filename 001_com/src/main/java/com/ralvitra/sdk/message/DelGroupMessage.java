@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class DelGroupMessage extends Message
 			retResult.setErrorCode(errorcode);
 			// This listener is shared with group creation; the DELETE operation type tells the two
 			// apart.
-			Global.instance().callSdkListener(25, retResult, optInfo);
+			Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 		}
 		
 		return retValue;
@@ -89,6 +90,6 @@ public class DelGroupMessage extends Message
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.DELETE);
 		optInfo.setGroupId(mGroupId);
-		Global.instance().callSdkListener(25, retResult, optInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 	}
 }

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public class DeleteDeviceMessage extends Message{
 		
 		Result retResult = new Result();
 
-		// These fields are filled before parsing, so listener 13 gets the device id even if
+		// These fields are filled before parsing, so listener UNBIND_DEVICE gets the device id even if
 		// parsing throws.
 		mUnbindResult.setDeviceId(did);
 		mUnbindResult.setUnbindType(RalvitraSDKConstant.UnbindType.UNBIND);
@@ -53,7 +54,7 @@ public class DeleteDeviceMessage extends Message{
 			retResult.setErrorCode(errorcode);
 			// The listener receives the shared object, so a later handle or timeout call changes
 			// what it holds.
-			Global.instance().callSdkListener(13, retResult, mUnbindResult);
+			Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult, mUnbindResult);
 		}
 		
 		return retValue;
@@ -76,7 +77,7 @@ public class DeleteDeviceMessage extends Message{
 		mUnbindResult.setDeviceId(did);
 		mUnbindResult.setUnbindType(RalvitraSDKConstant.UnbindType.UNBIND);
 		mUnbindResult.setUser(null);
-		Global.instance().callSdkListener(13, retResult, mUnbindResult);
+		Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult, mUnbindResult);
 	}
 	
 }

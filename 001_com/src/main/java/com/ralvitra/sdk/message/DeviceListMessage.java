@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.Group;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class DeviceListMessage extends Message {
 			retResult.setErrorCode(errorcode);
 			deviceListInfo.setDeviceList(deviceList);
 			deviceListInfo.setDeviceGroupList(deviceGroupList);
-			Global.instance().callSdkListener(4, retResult, deviceListInfo);
+			Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_LIST, retResult, deviceListInfo);
 		}
 
 		return retValue;
@@ -164,11 +165,11 @@ public class DeviceListMessage extends Message {
 	
 	@Override
 	public void timeout() {
-		// super.timeout runs first, then listener 4 gets "-4" with null list info.
+		// super.timeout runs first, then listener GET_DEVICE_LIST gets "-4" with null list info.
 		super.timeout();
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
-		Global.instance().callSdkListener(4, retResult, null);
+		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_LIST, retResult, null);
 	}
 	
 }

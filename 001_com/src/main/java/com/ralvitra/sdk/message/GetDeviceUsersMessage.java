@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.DeviceUsersInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONArray;
@@ -88,7 +89,7 @@ public class GetDeviceUsersMessage extends Message {
 			// left.
 			retResult.setErrorCode(errorcode);
 			Global.instance().callSdkListener(
-					21, retResult,
+					SdkListenerContant.QUERY_DEVICE_USERS, retResult,
 					mDeviceUsersInfo);
 		}
 		return retValue;

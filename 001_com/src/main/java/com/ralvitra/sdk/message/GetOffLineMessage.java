@@ -8,6 +8,7 @@ import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class GetOffLineMessage extends Message {
 		} finally {
 			retResult.setErrorCode(errorcode);
 			Global.instance().callSdkListener(
-					20, retResult,
+					SdkListenerContant.QUERY_OFFLINE_MESSAGES, retResult,
 					mOfflineMessages);
 		}
 		return retValue;
@@ -157,7 +158,7 @@ public class GetOffLineMessage extends Message {
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
 		Global.instance().callSdkListener(
-				20, retResult,
+				SdkListenerContant.QUERY_OFFLINE_MESSAGES, retResult,
 				mOfflineMessages);
 	}
 

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class GetOtaMessage extends Message{
 		} finally {
 			retResult.setErrorCode(errorcode);
 			Global.instance().callSdkListener(
-					26, retResult,
+					SdkListenerContant.QUERY_ALL_MODULE_VERSION, retResult,
 					mDevicesUpdateInfo);
 		}
 		return retValue;
@@ -74,7 +75,7 @@ public class GetOtaMessage extends Message{
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
 		Global.instance().callSdkListener(
-				26, retResult,
+				SdkListenerContant.QUERY_ALL_MODULE_VERSION, retResult,
 				mDevicesUpdateInfo);
 	}
 }

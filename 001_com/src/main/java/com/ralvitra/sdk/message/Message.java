@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.Locale;
@@ -131,10 +132,10 @@ public class Message {
 					retValue = true;
 				}
 			} else {
-				// Kickoff is reported to listener 17, and handling still returns true.
+				// Kickoff is reported to listener SERVER_CONNECT_STATUS, and handling still returns true.
 				if(recCmd.equals("kickoff")){   // 帐号被踢下线
 					Global.instance().callSdkListener(
-							17,RalvitraSDKConstant.ServerConnStatus.LOGOUT_KICKOFF);
+							SdkListenerContant.SERVER_CONNECT_STATUS,RalvitraSDKConstant.ServerConnStatus.LOGOUT_KICKOFF);
 				}
 				retValue = true;
 			}

@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class ModDeviceNameMessage extends Message{
 		} finally {
 			retResult.setErrorCode(errorcode);
 			Global.instance().callSdkListener(
-					29,
+					SdkListenerContant.MODIFY_DEVICE_NAME,
 					retResult, mDid);
 		}
 		return retValue;
@@ -78,7 +79,7 @@ public class ModDeviceNameMessage extends Message{
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
 		Global.instance().callSdkListener(
-				29,
+				SdkListenerContant.MODIFY_DEVICE_NAME,
 				retResult, mDid);
 	}
 }

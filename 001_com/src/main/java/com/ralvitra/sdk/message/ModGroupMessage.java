@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class ModGroupMessage extends Message{
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorcode);
-			Global.instance().callSdkListener(25, retResult, optInfo);
+			Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 		}
 		return retValue;
 	}
@@ -92,6 +93,6 @@ public class ModGroupMessage extends Message{
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.MODIFY);
 		optInfo.setGroupId(mGroupId);
-		Global.instance().callSdkListener(25, retResult, optInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 	}
 }

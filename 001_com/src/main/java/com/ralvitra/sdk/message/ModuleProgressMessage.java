@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.ModuleUpdateProgress;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class ModuleProgressMessage extends Message {
 			e.printStackTrace();
 			retValue = false;
 		} finally {
-			Global.instance().callSdkListener(28,  mUpdateProgress);
+			Global.instance().callSdkListener(SdkListenerContant.DEVICE_MODULE_UPDATE_PROGRESS,  mUpdateProgress);
 		}
 		return retValue;
 	}

@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.io.Serializable;
@@ -76,7 +77,7 @@ public class ModuleUpdateMessage extends Message implements Serializable
 		} finally {
             // Called in finally, so listener code 27 fires even when parsing throws; mUpdateInfo
             // may then be only partly filled and handle returns false.
-            Global.instance().callSdkListener(27, mUpdateInfo);
+            Global.instance().callSdkListener(SdkListenerContant.DEVICE_MODULE_UPDATE, mUpdateInfo);
 		}
 
 		return retValue;

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DevicePermissionChangedNotification;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class NotifyMessage extends Message
             ret.setErrorCode(errorcode);
             // Called in finally, so it fires even after a JSON error, possibly with a partly
             // filled notification.
-            Global.instance().callSdkListener(22, ret, Notify);
+            Global.instance().callSdkListener(SdkListenerContant.DEVICE_PERMISSION_CHANGED, ret, Notify);
         }
 
         return bRet;

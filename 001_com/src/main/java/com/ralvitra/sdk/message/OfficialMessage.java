@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.OfficialMessageSummary;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class OfficialMessage extends Message
 			Log.e(TAG, "官方消息处理异常：" + e.getMessage(), true);
             e.printStackTrace();
         }finally {
-            Global.instance().callSdkListener(24, ret,
+            Global.instance().callSdkListener(SdkListenerContant.RECEIVE_OFFICIAL_MESSAGE, ret,
                         officialSumMsg);
         }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class OfflineMessage extends Message
 				if(!isWan){
 					onOffType = RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE;
 				}
-				Global.instance().callSdkListener(16,
+				Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS,
 						from, onOffType);
 			}
 			else{

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class PostMessage extends Message
             Log.d(TAG, "device id=：" + mReceivedResult.getDeviceId(), true);
             // Listener code 7 fires for every handled message; timeout reports through the same
             // code with "-4".
-            Global.instance().callSdkListener(7, ret,
+            Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, ret,
                     mReceivedResult);
         }
 
@@ -181,7 +182,7 @@ public class PostMessage extends Message
         ret.setErrorCode("-4");
 
         Log.d(TAG, "device id=：" + mReceivedResult.getDeviceId(), true);
-        Global.instance().callSdkListener(7, ret,
+        Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, ret,
                 mReceivedResult);
 	}
 

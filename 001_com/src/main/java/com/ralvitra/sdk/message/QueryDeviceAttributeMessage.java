@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceDvid;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class QueryDeviceAttributeMessage extends Message
             e.printStackTrace();
         } finally{
             ret.setErrorCode(errorcode);
-            Global.instance().callSdkListener(6, ret,
+            Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_DESCRIPTION, ret,
                     mDeviceAttributeInfo);
         }
 

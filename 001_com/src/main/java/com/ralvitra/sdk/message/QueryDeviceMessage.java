@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceStatus;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class QueryDeviceMessage extends Message
             ret.setErrorCode(errorcode);
 
         	// Listener code 5 fires on every path, including JSON errors.
-        	Global.instance().callSdkListener(5, ret, mDeviceStatus);
+        	Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_STATUS, ret, mDeviceStatus);
         }
 
         return bRet;

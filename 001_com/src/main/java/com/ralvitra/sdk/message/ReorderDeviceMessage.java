@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.Iterator;
@@ -101,7 +102,7 @@ public class ReorderDeviceMessage extends Message {
 
             // Listener code 41 receives only the Result, with no payload; timeout uses the same
             // code with "-4".
-            Global.instance().callSdkListener(41, ret);
+            Global.instance().callSdkListener(SdkListenerContant.REORDER_DEVICE, ret);
         }
 
         return bRet;
@@ -116,6 +117,6 @@ public class ReorderDeviceMessage extends Message {
 
         Result ret = new Result();
         ret.setErrorCode("-4");
-        Global.instance().callSdkListener(41, ret);
+        Global.instance().callSdkListener(SdkListenerContant.REORDER_DEVICE, ret);
     }
 }

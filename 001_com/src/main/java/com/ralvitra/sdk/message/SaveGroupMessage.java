@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class SaveGroupMessage extends Message {
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorcode);
-			Global.instance().callSdkListener(25, retResult, optInfo);
+			Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 		}
 		return retValue;
 	}
@@ -87,6 +88,6 @@ public class SaveGroupMessage extends Message {
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.SAVE);
 		optInfo.setGroupId(mGroupId);
-		Global.instance().callSdkListener(25, retResult, optInfo);
+		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);
 	}
 }

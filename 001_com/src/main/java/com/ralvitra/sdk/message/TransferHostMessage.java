@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class TransferHostMessage extends Message {
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorcode);
-			Global.instance().callSdkListener(23, retResult);
+			Global.instance().callSdkListener(SdkListenerContant.TRANSFER_DEVICE_HOST, retResult);
 		}
 		return retValue;
 	}
@@ -55,7 +56,7 @@ public class TransferHostMessage extends Message {
 		super.timeout();
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
-		Global.instance().callSdkListener(23, retResult);
+		Global.instance().callSdkListener(SdkListenerContant.TRANSFER_DEVICE_HOST, retResult);
 
 	}
 }

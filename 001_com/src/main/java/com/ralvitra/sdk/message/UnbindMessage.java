@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class UnbindMessage extends Message {
 			e.printStackTrace();
 		} finally {
 			retResult.setErrorCode(errorcode);
-			Global.instance().callSdkListener(13,
+			Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE,
 					retResult, unbindResult);
 		}
 		return retValue;
@@ -99,7 +100,7 @@ public class UnbindMessage extends Message {
 		super.timeout();
 		Result retResult = new Result();
 		retResult.setErrorCode("-4");
-		Global.instance().callSdkListener(13, retResult,
+		Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult,
 				unbindResult);
 	}
 }

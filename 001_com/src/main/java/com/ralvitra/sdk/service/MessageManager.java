@@ -26,6 +26,7 @@ import com.ralvitra.sdk.message.QueryDeviceMessage;
 import com.ralvitra.sdk.message.UnbindMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
 import java.io.IOException;
@@ -213,7 +214,7 @@ public class MessageManager extends BaseThread {
         	Log.e(TAG,"无效的设备，建立局域网连接失败",true);
         	Result retResult = new Result();
         	retResult.setErrorCode("-9");
-        	Global.instance().callSdkListener(15, retResult, id);
+        	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
             return;
         }
 
@@ -286,7 +287,7 @@ public class MessageManager extends BaseThread {
                     } else {
                     	Result retResult = new Result();
                     	retResult.setErrorCode("-13");
-                    	Global.instance().callSdkListener(15, retResult, info.getId());
+                    	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, info.getId());
                         Log.e(TAG, "设备连接异常"+e.getMessage(),true);
                     }
                     e.printStackTrace();
@@ -344,7 +345,7 @@ public class MessageManager extends BaseThread {
                     startConnectTime = 0;
                     disconnect(conn, false);
                     tmpList.add(conn);
-                    Global.instance().callSdkListener(17, RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);
+                    Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS, RalvitraSDKConstant.ServerConnStatus.CONNECT_TIMEOUT);
                     continue;
                 }
                 
@@ -394,7 +395,7 @@ public class MessageManager extends BaseThread {
                             if (!conn.isServer()) {
                                 Result retResult = new Result();
                                 retResult.setErrorCode("-14");
-                                Global.instance().callSdkListener(15, retResult, id);
+                                Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                             }
                             disconnect(conn, true);
                             continue;
@@ -404,13 +405,13 @@ public class MessageManager extends BaseThread {
                         	Result retResult = new Result();
                         	retResult.setSuccess(0);
                         	retResult.setErrorCode("0");
-                        	Global.instance().callSdkListener(15, retResult, id);
+                        	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                         }
                     } else {
                         if (!conn.isServer()) {                        	
                         	Result retResult = new Result();
                         	retResult.setErrorCode("-14");
-                        	Global.instance().callSdkListener(15, retResult, id);
+                        	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                         }
                     }
 
@@ -425,7 +426,7 @@ public class MessageManager extends BaseThread {
                             Log.i(TAG, "与服务器建立连接成功，发送账户信息，验证用户！",true);
                             sendMsg(new ConnectMessage(Global.instance().getUser().getUsername(),"AES"));
                         } else {
-                            Global.instance().callSdkListener(16, conn.getId(), RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE);
+                            Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, conn.getId(), RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE);
                         }
 
                         SelectionKey key = client.register(selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
@@ -472,9 +473,9 @@ public class MessageManager extends BaseThread {
         }
 
         if (conn.isServer()) {
-            Global.instance().callSdkListener(17, RalvitraSDKConstant.ServerConnStatus.CONNECT_BREAK);
+            Global.instance().callSdkListener(SdkListenerContant.SERVER_CONNECT_STATUS, RalvitraSDKConstant.ServerConnStatus.CONNECT_BREAK);
         } else {
-            Global.instance().callSdkListener(16, conn.getId(), RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE);
+            Global.instance().callSdkListener(SdkListenerContant.DEVICE_ONLINE_STATUS, conn.getId(), RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE);
         }
 
         if (isDelete) {

@@ -208,7 +208,7 @@ public class AddDeviceUtil {
 			addedDeviceInfo.setDeviceType(msg.getType());
 			addedDeviceInfo.setGatewayFlag(msg.isGateway());
 		}
-		Global.instance().callSdkListener(11, retResult,addedDeviceInfo);
+		Global.instance().callSdkListener(SdkListenerContant.SET_DEVICE_WIFI, retResult,addedDeviceInfo);
     }
 
 	//获取包头

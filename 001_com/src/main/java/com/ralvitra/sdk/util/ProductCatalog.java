@@ -253,9 +253,9 @@ public class ProductCatalog implements ICallback<String> {
 				Log.e(TAG, "产品图标下载失败.");
 			}
 			retResult.setErrorCode(retCode);
-			// The listener gets event 19 on both success and failure. The result success field is
+			// The listener gets event DOWNLOAD_PRODUCT_CATALOG on both success and failure. The result success field is
 			// 0 only when parsing succeeded.
-			Global.instance().callSdkListener(19, retResult, categorys);
+			Global.instance().callSdkListener(SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG, retResult, categorys);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class ProductCatalog implements ICallback<String> {
 			Log.e(TAG, "产品图标下载失败.");
 			Result retResult = new Result();
 			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
-			Global.instance().callSdkListener(19, retResult, categorys);
+			Global.instance().callSdkListener(SdkListenerContant.DOWNLOAD_PRODUCT_CATALOG, retResult, categorys);
 		}
 	}
 }
