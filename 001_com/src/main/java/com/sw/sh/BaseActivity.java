@@ -29,6 +29,7 @@ import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.domain.UserInfo;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.db.SmartHouseDatabase;
 import com.sw.sh.util.log.BaseLog;
 import com.sw.sh.util.sdk.MessageCenter;
@@ -376,7 +377,7 @@ public abstract class BaseActivity extends BasePage {
 	}
 
 	protected void onUserLogin(Result result, String uid) {
-		if (result.getErrorCode().equals("0")
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)
 				&& result.getSuccess() == 0) {
 			Util.stopProgressDialog();
 			SHApplication.IsLogin = true;

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -21,7 +22,7 @@ public class CheckUserTask extends AsyncTask<String, Void, MTalkResult> {
 		// Expects at least three params. If params[1] or params[2] is null, no request is made and
 		// the listener gets "-2".
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			Log.i(TAG, "开始检查用户是否注册：" + params[1], true);
@@ -31,7 +32,7 @@ public class CheckUserTask extends AsyncTask<String, Void, MTalkResult> {
 					// The server reports success as 1. The listener sees success 0 with error code
 					// "0".
 					if (result.getSuccess() == 1) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						retResult.setSuccess(0);
 					} else {
 						errorCode = result.getErrorcode();

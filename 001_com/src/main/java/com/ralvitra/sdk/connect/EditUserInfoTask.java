@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -24,7 +25,7 @@ public class EditUserInfoTask extends AsyncTask<User, Void, MTalkResult> {
 	@Override
 	protected MTalkResult doInBackground(User... params) {
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			// Only params[0] is used. A null user skips the request and reports "-2".
@@ -34,7 +35,7 @@ public class EditUserInfoTask extends AsyncTask<User, Void, MTalkResult> {
 				if (result != null) {
 					// Server success 1 is mapped to success 0 and error code "0" for the listener.
 					if (result.getSuccess() == 1) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						retResult.setSuccess(0);
 					} else {
 						errorCode = result.getErrorcode();

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -54,7 +55,7 @@ public class FeedBackTask extends AsyncTask<String, Void, MTalkResult> {
 	@Override
 	public MTalkResult doInBackground(String... params) {
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			// The path follows mDeviceModel, not the constructor. An empty model given to the
@@ -72,7 +73,7 @@ public class FeedBackTask extends AsyncTask<String, Void, MTalkResult> {
 			}
 			if (result != null) {
 				if (result.getSuccess() == 1) {
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 				} else {
 					errorCode = result.getErrorcode();

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -24,14 +25,14 @@ public class FindPwdTask extends AsyncTask<String, Void, MTalkResult> {
 		// Reads three params without a null check. A shorter array throws inside try and ends as
 		// error "-2".
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			Log.i(TAG, "开始找回密码", true);
 			result = UserUtil.findPwd(params[0], params[1], params[2]);
 			if (result != null) {
 				if (result.getSuccess() == 1) {
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 				} else {
 					errorCode = result.getErrorcode();

@@ -10,6 +10,7 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.HttpUtil;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 /**
@@ -25,7 +26,7 @@ public class GetAppLatestVersionTask extends AsyncTask<String, Void, MTalkResult
 	@Override
 	protected MTalkResult doInBackground(String... params) {
 		MTalkResultVersion mtalkResult = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result result = new Result();
 		AppLatestVersionInfo latestVersionInfo = null;
 		
@@ -37,7 +38,7 @@ public class GetAppLatestVersionTask extends AsyncTask<String, Void, MTalkResult
 				mtalkResult = HttpUtil.getLatestVersionInfo(appStartUrl);
 				if (mtalkResult != null) {
 					if (mtalkResult.getSuccess() == 1) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						result.setSuccess(0);
 						// Version info is built only on success. On failure or exception, the
 						// listener receives null.

@@ -10,6 +10,7 @@ import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 	public void onSuccess(String result, RalvitraSDKConstant.FileDownloadType downloadType) {
 		// "-1" is kept when "success" is missing, the image does not load, or parsing throws
 		// JSONException.
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		
 		JSONObject jsonObject;
@@ -65,7 +66,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 						if (pictureDrawable != null) {
 							mStartPageInfo.setPictureDrawable(pictureDrawable);
 							retResult.setSuccess(0);
-							errorCode = "0";
+							errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						}
 					} else {
 						if (jsonObject.has("errorcode")) {
@@ -88,7 +89,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType downloadType) {
 		Result retResult = new Result();
 		// Transport failure always reports "-1" with only the appId filled in.
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		Global.instance().callSdkListener(SdkListenerContant.GET_APP_START_PAGE, retResult, mStartPageInfo);
 	}
 

@@ -9,6 +9,7 @@ import com.ralvitra.sdk.service.HttpManager;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONArray;
@@ -44,7 +45,7 @@ public class GetDeviceGuideInfoTask implements ICallback<String> {
 	
 	@Override
 	public void onSuccess(String result, RalvitraSDKConstant.FileDownloadType downloadType) {
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		
 		JSONObject jsonObject;
@@ -58,7 +59,7 @@ public class GetDeviceGuideInfoTask implements ICallback<String> {
 					if (success == 1 && jsonObject.has("data")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						retResult.setSuccess(0);
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject deviceGuideJson = jsonArray.getJSONObject(i);
 							DeviceGuideInfo.DeviceGuide guide = new DeviceGuideInfo.DeviceGuide();
@@ -104,7 +105,7 @@ public class GetDeviceGuideInfoTask implements ICallback<String> {
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType downloadType) {
 		Result retResult = new Result();
 		// Transport failure reports "-1" with only the device model set.
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_INFO, retResult, mGuideInfo);
 	}
 

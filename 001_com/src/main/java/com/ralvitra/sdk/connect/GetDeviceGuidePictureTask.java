@@ -9,6 +9,7 @@ import com.ralvitra.sdk.service.HttpManager;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 		// canReturn stays true unless a download is started; then onSuccess or onFailure reports
 		// instead.
 		boolean canReturn = true;
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		mGuidePicture.setPictureUrl(pictureUrl);
 	    Log.i(TAG, "开始获取设备引导页图片：" + pictureUrl, true);
@@ -42,7 +43,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 				// A cached file that fails to load reports "-1"; no download is tried.
 				if (pictureDrawable != null) {
 					mGuidePicture.setPictureDrawable(pictureDrawable);
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 				}
 			} else {
@@ -59,7 +60,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 
 	@Override
 	public void onSuccess(String result, RalvitraSDKConstant.FileDownloadType type) {
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		try {
 			JSONObject json = new JSONObject(result);
@@ -72,7 +73,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 					if (pictureDrawable != null) {
 						mGuidePicture.setPictureDrawable(pictureDrawable);
 						retResult.setSuccess(0);
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					}
 				} else {
 					if (json.has("errorcode")) {
@@ -91,7 +92,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 	@Override
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType type) {
 		Result retResult = new Result();
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_GUIDE_PICTURE, retResult, mGuidePicture);
 	}
 

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.DeviceHistoryDataParam;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -20,7 +21,7 @@ public class GetDeviceHistoryDataTask extends AsyncTask<DeviceHistoryDataParam, 
 
 	@Override
 	protected Void doInBackground(DeviceHistoryDataParam... params) {
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		DeviceHistoryData result = null;
 		try {
@@ -29,7 +30,7 @@ public class GetDeviceHistoryDataTask extends AsyncTask<DeviceHistoryDataParam, 
 			// or an exception ("-1").
 			result = UserUtil.getDeviceHistoryData(params[0]);
 			if (result != null) {
-				errorCode = "0";
+				errorCode = SDKErrorCode.SDK_ERROR_NONE;
 				retResult.setSuccess(0);
 			}
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import com.ralvitra.sdk.util.CodeUtil;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class GetDeviceShareCodeTask implements ICallback<String> {
 
 	@Override
 	public void onSuccess(String result, RalvitraSDKConstant.FileDownloadType type) {
-		String errorCode = "-1";
+		String errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 		Result retResult = new Result();
 		try {
 			JSONObject json = new JSONObject(result);
@@ -59,7 +60,7 @@ public class GetDeviceShareCodeTask implements ICallback<String> {
 							mDeviceShareCode.setDeviceShareCodeBitmap(bitmap);
 						}
 						retResult.setSuccess(0);
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					}
 				} else {
 					if (json.has("errorcode")) {
@@ -81,7 +82,7 @@ public class GetDeviceShareCodeTask implements ICallback<String> {
 	@Override
 	public void onFailure(String result, RalvitraSDKConstant.FileDownloadType type) {
 		Result retResult = new Result();
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_SHARE_CODE, retResult, mDeviceShareCode);
 	}
 	

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -21,7 +22,7 @@ public class GetDeviceVersionTask extends AsyncTask<String, Void, ModuleVersionI
 	protected ModuleVersionInfo doInBackground(String... params) {
 		// "-2" remains for a null device id, a null result or an exception. In every case finally
 		// reports event GET_DEVICE_MODULE_VERSION once.
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		ModuleVersionInfo result = null;
 		try {
@@ -29,7 +30,7 @@ public class GetDeviceVersionTask extends AsyncTask<String, Void, ModuleVersionI
 			    Log.i(TAG, "开始获取设备版本信息：" + params[0], true);
 				result = UserUtil.getDeviceVersionByMsgDid(params[0]);
 				if (result != null) {
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 				}
 			}

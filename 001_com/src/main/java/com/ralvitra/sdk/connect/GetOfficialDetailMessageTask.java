@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.OfficialMessageDetail;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -19,7 +20,7 @@ public class GetOfficialDetailMessageTask extends AsyncTask<String, Void, Void> 
 
 	@Override
 	protected Void doInBackground(String... params) {
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		OfficialMessageDetail result = null;
 		try {
@@ -27,7 +28,7 @@ public class GetOfficialDetailMessageTask extends AsyncTask<String, Void, Void> 
 			    Log.i(TAG, "开始获取官方消息详情：msgId=" + params[0], true);
 				result = UserUtil.getOfficialByMsgId(params[0]);
 				if (result != null) {
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 					result.setMessageId(params[0]);
 				}

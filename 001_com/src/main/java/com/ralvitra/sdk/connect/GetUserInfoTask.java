@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UserInfo;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.UserUtil;
 
 /**
@@ -20,7 +21,7 @@ public class GetUserInfoTask extends AsyncTask<String, Void, MTalkResult> {
 	@Override
 	protected MTalkResult doInBackground(String... params) {
 		// "-2" remains when getUserInfo returns null or throws; user is then null.
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		UserInfo user = null;
 		MTalkResult result = null;
@@ -29,7 +30,7 @@ public class GetUserInfoTask extends AsyncTask<String, Void, MTalkResult> {
 			result = UserUtil.getUserInfo();
 			if (result != null) {
 				if (result.getSuccess() == 1) {
-					errorCode = "0";
+					errorCode = SDKErrorCode.SDK_ERROR_NONE;
 					retResult.setSuccess(0);
 					user = result.getUser();
 				} else {

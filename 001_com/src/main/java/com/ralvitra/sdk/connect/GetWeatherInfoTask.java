@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 import com.thinkland.sdk.android.DataCallBack;
@@ -30,7 +31,7 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 	 * mErrorCode and mRetResult are fields because the anonymous callback updates them after
 	 * reqWeather has returned.
 	 */
-	private String mErrorCode = "-2";
+	private String mErrorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 	
     private Result mRetResult = new Result();
 
@@ -93,7 +94,7 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 							}
 							// Success is reported even if the response lacks a "result" object;
 							// weather is then null.
-							mErrorCode = "0";
+							mErrorCode = SDKErrorCode.SDK_ERROR_NONE;
 							mRetResult.setSuccess(0);
 							mRetResult.setErrorCode(mErrorCode);
 							Global.instance().callSdkListener(SdkListenerContant.GET_WEATHER_INFO, mRetResult, weather);

@@ -8,6 +8,7 @@ import com.ralvitra.sdk.service.MessageManager;
 import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.SocketUtil;
 
@@ -39,7 +40,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 	 */
 	public String login(String user, String pwd, String platformId) {
 	    // "-2" remains if the login server cannot be reached.
-	    String errorCode = "-2";
+	    String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		SocketUtil socket = new SocketUtil();
 		LoginMessage message = new LoginMessage();
 	    Result retResult = new Result();
@@ -71,7 +72,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                     Global.instance().setShouldEncrypt(false);
                     Log.i(TAG, "登录长连接 ip: " + message.getIp() + " port: " + message.getPort());
                     MessageManager.instance().connect("server", message.getIp(), message.getPort());                	
-                	errorCode = "0";
+                	errorCode = SDKErrorCode.SDK_ERROR_NONE;
                 } else {
                 	errorCode = message.getErrorcode();
                 }        
@@ -79,11 +80,11 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 			
 		} catch (Exception e) {
 			Log.e(TAG, "登录异常：" + e.getMessage(), true);
-			errorCode = "-1";
+			errorCode = SDKErrorCode.SDK_ERROR_GENERAL;
 			socket.closeSocket();
 			e.printStackTrace();
 		} finally {
-            if(errorCode != "0") {
+            if(errorCode != SDKErrorCode.SDK_ERROR_NONE) {
                 retResult.setSuccess(1);
             	retResult.setErrorCode(errorCode);
             	Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, user);

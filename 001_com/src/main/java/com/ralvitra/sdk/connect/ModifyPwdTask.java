@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -21,7 +22,7 @@ public class ModifyPwdTask extends AsyncTask<String, Void, MTalkResult> {
 	protected MTalkResult doInBackground(String... params) {
 		MTalkResult result = null;
 		// Stays "-2" if params[0] is null, the call returns null, or it throws.
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			if (params[0] != null) {
@@ -30,7 +31,7 @@ public class ModifyPwdTask extends AsyncTask<String, Void, MTalkResult> {
 				if(result != null) {
 					int success = result.getSuccess();
 					if(success == 1) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						retResult.setSuccess(0);
 					} else {
 						errorCode = result.getErrorcode();

@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.MTalkResult;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -20,7 +21,7 @@ public class OfficialSubscribeTask extends AsyncTask<Boolean, Void, MTalkResult>
 	@Override
 	protected MTalkResult doInBackground(Boolean... params) {
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		Result retResult = new Result();
 		try {
 			if (params[0] != null) {
@@ -37,7 +38,7 @@ public class OfficialSubscribeTask extends AsyncTask<Boolean, Void, MTalkResult>
 				if(result != null) {
 					int success = result.getSuccess();
 					if(success == 1) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						retResult.setSuccess(0);
 					} else {
 						errorCode = result.getErrorcode();

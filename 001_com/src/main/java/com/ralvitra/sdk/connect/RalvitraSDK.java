@@ -29,6 +29,7 @@ import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.ProductCatalog;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -396,15 +397,15 @@ public class RalvitraSDK {
     }
 
     public void requestDeviceModuleUpgrade(ModuleVersionInfo moduleVersionInfo) {
-        String errorCode = "0";
+        String errorCode = SDKErrorCode.SDK_ERROR_NONE;
         Result retResult = new Result();
         if (moduleVersionInfo == null) {
-            errorCode = "-9";
+            errorCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
         } else if (moduleVersionInfo.getDeviceId() == null) {
-            errorCode = "-9";
+            errorCode = SDKErrorCode.SDK_ERROR_PARAM_ERROR;
         } else if (moduleVersionInfo.getNewDeviceVersion() == null
                 && moduleVersionInfo.getNewModuleVersion() == null) {
-            errorCode = "-10";
+            errorCode = SDKErrorCode.SDK_ERROR_DEVICE_NO_NEW_VERSION;
         } else {
             ModuleUpdateMessage updateMsg = new ModuleUpdateMessage();
             updateMsg.setTo(moduleVersionInfo.getDeviceId());

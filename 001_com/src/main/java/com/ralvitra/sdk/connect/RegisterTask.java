@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -17,7 +18,7 @@ public class RegisterTask extends AsyncTask<User, Void, MTalkResult> {
 	@Override
 	protected MTalkResult doInBackground(User...params) {
 		MTalkResult result = null;
-		String errorCode = "-2";
+		String errorCode = SDKErrorCode.SDK_ERROR_SERVER_NO_RESPONSE;
 		// Stays null when params[0] is null, and is passed to event USER_REGISTER either way.
 		String userId = null;
 		Result retResult = new Result();
@@ -31,7 +32,7 @@ public class RegisterTask extends AsyncTask<User, Void, MTalkResult> {
 					// The success flag alone is not enough. A missing API key falls through to the
 					// server's error code.
 					if(success == 1 && result.getAPIKey() != null) {
-						errorCode = "0";
+						errorCode = SDKErrorCode.SDK_ERROR_NONE;
 						retResult.setSuccess(0);
 					} else {
 						errorCode = result.getErrorcode();

@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.SentValcodeInfo;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.UserUtil;
 
@@ -36,7 +37,7 @@ public class SendValcodeTask extends AsyncTask<SentValcodeInfo, Void, MTalkResul
 					sentValcodeInfo.getPhone(), type);
 			// "0" is the default here, unlike the sibling tasks. "-3" marks a null response and
 			// "-1" a JSON failure.
-			String errorCode = "0";
+			String errorCode = SDKErrorCode.SDK_ERROR_NONE;
 			if (result != null) {
 				if (1 != result.getSuccess()) {
 					errorCode = result.getErrorcode();
@@ -50,7 +51,7 @@ public class SendValcodeTask extends AsyncTask<SentValcodeInfo, Void, MTalkResul
 		} catch (JSONException e) {
 			Log.e(TAG, "发送验证码异常：" + e.getMessage(), true);
 			e.printStackTrace();
-			retResult.setErrorCode("-1");
+			retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		} finally {
 			Global.instance().callSdkListener(SdkListenerContant.SEND_VALCODE, retResult, sentValcodeInfo);
 		}

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -65,7 +66,7 @@ public class AddGroupMessage extends Message
 	{
 		Result retResult = new Result();
 		// Starts at "-1" so that a JSONException still reports failure from the finally block.
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.ADD);
 		boolean retValue = false;
@@ -77,12 +78,12 @@ public class AddGroupMessage extends Message
 			// super.handle accepted the message.
 			if(1 == success && msg.has("id")) {
 				retResult.setSuccess(0);
-				errorcode = "0";
+				errorcode = SDKErrorCode.SDK_ERROR_NONE;
 				mGroupId = msg.getInt("id");
 				optInfo.setGroupId(mGroupId);
 			}else
 			{
-				errorcode = "-1";
+				errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 				retValue = false;
 			}
 		} catch (JSONException e)
@@ -134,7 +135,7 @@ public class AddGroupMessage extends Message
 	{
 		Result retResult = new Result();
 		// A timeout reports "-4" to the same listener DEVICE_GROUP_OPT with the ADD type and no group id.
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.ADD);
 		Global.instance().callSdkListener(SdkListenerContant.DEVICE_GROUP_OPT, retResult, optInfo);

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -79,7 +80,7 @@ public class BindMessage extends Message{
 	public void timeout()
 	{
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		// A timeout reports "-4" to the same listener BIND_DEVICE.
 		Global.instance().callSdkListener(SdkListenerContant.BIND_DEVICE, retResult, did);
 	}

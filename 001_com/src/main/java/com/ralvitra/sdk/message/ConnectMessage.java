@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.service.MessageManager;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -37,7 +38,7 @@ public class ConnectMessage extends Message
         }
         Result retResult = new Result();
         boolean typeRet = false;
-        errorcode = "-1";
+        errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
         try
         {
             if (msg.has("cmd") && msg.has("mid"))
@@ -53,7 +54,7 @@ public class ConnectMessage extends Message
 
                         if (1 == this.success)
                         {
-                            errorcode = "0";
+                            errorcode = SDKErrorCode.SDK_ERROR_NONE;
                             // Encryption is switched on only after a successful connect reply.
                             Global.instance().setShouldEncrypt(true);
                             retResult.setSuccess(0);
@@ -90,7 +91,7 @@ public class ConnectMessage extends Message
     public void timeout()
     {
         Result retResult = new Result();
-        retResult.setErrorCode("-4");
+        retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
         Global.instance().callSdkListener(SdkListenerContant.USER_LOGIN, retResult, mUsr);
         // The listener is told first, then the server connection is closed.
         MessageManager.instance().closeServerConnect();

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -40,7 +41,7 @@ public class DelGroupMessage extends Message
 	public boolean handle(JSONObject msg)
 	{
 		Result retResult = new Result();
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		boolean retValue = false;
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.DELETE);
@@ -86,7 +87,7 @@ public class DelGroupMessage extends Message
 	public void timeout()
 	{
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.DELETE);
 		optInfo.setGroupId(mGroupId);

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -73,7 +74,7 @@ public class DeleteDeviceMessage extends Message{
 	public void timeout()
 	{
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		mUnbindResult.setDeviceId(did);
 		mUnbindResult.setUnbindType(RalvitraSDKConstant.UnbindType.UNBIND);
 		mUnbindResult.setUser(null);

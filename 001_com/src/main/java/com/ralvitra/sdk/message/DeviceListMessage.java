@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.Group;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class DeviceListMessage extends Message {
 		// super.timeout runs first, then listener GET_DEVICE_LIST gets "-4" with null list info.
 		super.timeout();
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(SdkListenerContant.GET_DEVICE_LIST, retResult, null);
 	}
 	

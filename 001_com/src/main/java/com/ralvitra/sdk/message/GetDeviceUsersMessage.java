@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.DeviceUsersInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -40,7 +41,7 @@ public class GetDeviceUsersMessage extends Message {
 	public boolean handle(JSONObject json) {
 		boolean retValue = false;
 		Result retResult = new Result();
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		try {
 			retValue = super.handle(json);
 			if (json.has("mid")) {
@@ -49,7 +50,7 @@ public class GetDeviceUsersMessage extends Message {
 				// list.
 				if(mid.equals(recvMid) && success == 1) {
 					retResult.setSuccess(0);
-					errorcode= "0";
+					errorcode= SDKErrorCode.SDK_ERROR_NONE;
 					if(json.has("users")){
 						JSONArray userArray = json.getJSONArray("users");
 						if(userArray != null){

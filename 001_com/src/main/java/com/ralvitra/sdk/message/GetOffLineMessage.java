@@ -8,6 +8,7 @@ import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import java.util.ArrayList;
@@ -31,13 +32,13 @@ public class GetOffLineMessage extends Message {
 	public boolean handle(JSONObject json) throws JSONException {
 		boolean retValue = false;
 		Result retResult = new Result();
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		try {
 			if (json.has("success")) {
 				success = json.getInt("success");
 				if(success == 1) {
 					retResult.setSuccess(0);
-					errorcode = "0";
+					errorcode = SDKErrorCode.SDK_ERROR_NONE;
 					if(json.has("msgs")) {
 						JSONArray array = json.getJSONArray("msgs");
 						if (array != null) {
@@ -156,7 +157,7 @@ public class GetOffLineMessage extends Message {
 	@Override
 	public void timeout() {
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(
 				SdkListenerContant.QUERY_OFFLINE_MESSAGES, retResult,
 				mOfflineMessages);

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.ModuleVersionInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -25,7 +26,7 @@ public class GetOtaMessage extends Message{
 	public boolean handle(JSONObject json) {
 		boolean retValue = false;
 		Result retResult = new Result();
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		try {
 			retValue = super.handle(json);
 			if (success == 1 && json.has("data")) {
@@ -73,7 +74,7 @@ public class GetOtaMessage extends Message{
 	@Override
 	public void timeout() {
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(
 				SdkListenerContant.QUERY_ALL_MODULE_VERSION, retResult,
 				mDevicesUpdateInfo);

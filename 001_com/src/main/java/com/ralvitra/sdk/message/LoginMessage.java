@@ -1,6 +1,7 @@
 package com.ralvitra.sdk.message;
 
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.Util;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class LoginMessage extends Message {
 				String recvMid = json.getString("mid");
 				// A reply for another request counts as failure with errorcode -1.
 				if(!mid.equals(recvMid)) {
-					errorcode = "-1";
+					errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 					retValue = false;
 				} else {
 					if(json.has("apikey")) {

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -111,7 +112,7 @@ public class Message {
 		boolean retValue = false;
 		// A null json returns false with errorcode -1.
 		errorMsg = null;
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		
 		// 处理resp返回结果
 		if (json != null) {
@@ -128,7 +129,7 @@ public class Message {
 					}
 				} else {
 					errorMsg = null;
-					errorcode = "0";
+					errorcode = SDKErrorCode.SDK_ERROR_NONE;
 					retValue = true;
 				}
 			} else {

@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -38,7 +39,7 @@ public class ModDeviceNameMessage extends Message{
 	public boolean handle(JSONObject json) {
 		Result retResult = new Result();
 		boolean retValue = false;
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		try {
 			retValue = super.handle(json);
 			// Success requires success 1; otherwise errorcode is whatever super.handle set.
@@ -77,7 +78,7 @@ public class ModDeviceNameMessage extends Message{
 	@Override
 	public void timeout() {
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(
 				SdkListenerContant.MODIFY_DEVICE_NAME,
 				retResult, mDid);

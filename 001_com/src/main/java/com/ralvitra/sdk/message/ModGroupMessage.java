@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceGroupOperateInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -45,7 +46,7 @@ public class ModGroupMessage extends Message{
 	public boolean handle(JSONObject json) {
 		boolean retValue = false;
 		Result retResult = new Result();
-		errorcode = "-1";
+		errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		// Built before try, so the listener always gets the MODIFY type and the group id, even
 		// after an exception.
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
@@ -89,7 +90,7 @@ public class ModGroupMessage extends Message{
 	@Override
 	public void timeout() {
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		DeviceGroupOperateInfo optInfo = new DeviceGroupOperateInfo();
 		optInfo.setOptType(RalvitraSDKConstant.DeviceGroupOptType.MODIFY);
 		optInfo.setGroupId(mGroupId);

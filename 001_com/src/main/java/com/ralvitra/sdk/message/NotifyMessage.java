@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DevicePermissionChangedNotification;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -38,7 +39,7 @@ public class NotifyMessage extends Message
 		RalvitraSDKConstant.NotifyMessageType enuType = null;
 		DevicePermissionChangedNotification Notify = null;
         Result ret = new Result();
-        ret.setErrorCode("-1");
+        ret.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 
 		try {
 			// Only a message whose cmd equals "notify" is parsed. Otherwise listener code 22 still
@@ -76,7 +77,7 @@ public class NotifyMessage extends Message
 
                 // errorcode is set only on this path; otherwise the finally block reports whatever
                 // errorcode already held, replacing the "-1" set above.
-                errorcode = "0";
+                errorcode = SDKErrorCode.SDK_ERROR_NONE;
                 bRet = true;
 			}
 		} catch (JSONException e) {

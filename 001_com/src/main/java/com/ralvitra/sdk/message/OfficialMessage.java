@@ -4,6 +4,7 @@ import com.ralvitra.sdk.domain.OfficialMessageSummary;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class OfficialMessage extends Message
         // The result is marked as success with code "0" before parsing, so listeners see success
         // even if parsing fails; only the return value reports a failure.
         ret.setSuccess(0);
-        ret.setErrorCode("0");
+        ret.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
 		try {
             officialSumMsg = new OfficialMessageSummary();
 

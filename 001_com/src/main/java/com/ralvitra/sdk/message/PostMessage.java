@@ -7,6 +7,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Errors;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -85,7 +86,7 @@ public class PostMessage extends Message
         Result ret = new Result();
 
         this.errorMsg = null;
-        this.errorcode = "0";
+        this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
 		try {
 			// The device id defaults to the sender and is overridden by did in the message. If
 			// both are null, the earlier id in mReceivedResult is kept.
@@ -179,7 +180,7 @@ public class PostMessage extends Message
 	public void timeout() {
 		super.timeout();
         Result ret = new Result();
-        ret.setErrorCode("-4");
+        ret.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 
         Log.d(TAG, "device id=：" + mReceivedResult.getDeviceId(), true);
         Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, ret,
@@ -202,7 +203,7 @@ public class PostMessage extends Message
 		this.errorMsg = null;
         // A "resp" with success 1 gives "0"; with success 0 its errorcode, if any; anything else
         // "-1". It returns true whenever nothing throws.
-        this.errorcode = "-1";
+        this.errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 		
 		if((recCmd != null) 
 				&& (recCmd.equals("resp")))
@@ -217,7 +218,7 @@ public class PostMessage extends Message
                                 json.getString("errorcode"));
                     }
                 } else {
-                    this.errorcode = "0";
+                    this.errorcode = SDKErrorCode.SDK_ERROR_NONE;
                 }
 			}
 		}

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceDvid;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -132,7 +133,7 @@ public class QueryDeviceAttributeMessage extends Message
             // A parse error returns false with "-1", yet listener code 6 still fires with whatever
             // was filled in.
             this.mRetValue = false;
-            this.errorcode = "-1";
+            this.errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
             e.printStackTrace();
         } finally{
             ret.setErrorCode(errorcode);

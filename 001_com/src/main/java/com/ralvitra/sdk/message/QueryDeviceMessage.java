@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.DeviceStatus;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class QueryDeviceMessage extends Message
             // when the base handler returned true and the reply has "values"; otherwise
             // mDeviceStatus keeps its earlier value, which is null on the first call.
             if (mDevice == null) {
-            	errorcode = "-1";
+            	errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
 			}else if (bRet) {
                 if (json.has("values")) {
                 	mDeviceStatus = new DeviceStatus(mDevice.getId(), json);
@@ -74,7 +75,7 @@ public class QueryDeviceMessage extends Message
         } catch (JSONException e) {
 			Log.e(TAG, "查询设备当前状态消息处理异常：" + e.getMessage(), true);
             bRet = false;
-            this.errorcode = "-1";
+            this.errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
             e.printStackTrace();
 
 		}finally

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -116,7 +117,7 @@ public class ReorderDeviceMessage extends Message {
         super.timeout();
 
         Result ret = new Result();
-        ret.setErrorCode("-4");
+        ret.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
         Global.instance().callSdkListener(SdkListenerContant.REORDER_DEVICE, ret);
     }
 }

@@ -3,6 +3,7 @@ package com.ralvitra.sdk.message;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -27,7 +28,7 @@ public class TransferHostMessage extends Message {
 	public boolean handle(JSONObject json) {
 		boolean retValue = false;
 		Result retResult = new Result();
-		retResult.setErrorCode("-1");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 		try {
 			retValue = super.handle(json);
 
@@ -36,7 +37,7 @@ public class TransferHostMessage extends Message {
 				if (mid.equals(recvMid)) {
 					if (success == 1) {
 						retResult.setSuccess(0);
-						errorcode = "0";
+						errorcode = SDKErrorCode.SDK_ERROR_NONE;
 						retValue = true;
 					}
 				}
@@ -55,7 +56,7 @@ public class TransferHostMessage extends Message {
 	public void timeout() {
 		super.timeout();
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(SdkListenerContant.TRANSFER_DEVICE_HOST, retResult);
 
 	}

@@ -5,6 +5,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -99,7 +100,7 @@ public class UnbindMessage extends Message {
 	public void timeout() {
 		super.timeout();
 		Result retResult = new Result();
-		retResult.setErrorCode("-4");
+		retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 		Global.instance().callSdkListener(SdkListenerContant.UNBIND_DEVICE, retResult,
 				unbindResult);
 	}

@@ -26,6 +26,7 @@ import com.ralvitra.sdk.message.QueryDeviceMessage;
 import com.ralvitra.sdk.message.UnbindMessage;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.SdkListenerContant;
 import com.ralvitra.sdk.util.Util;
 
@@ -213,7 +214,7 @@ public class MessageManager extends BaseThread {
         if (id == null) {
         	Log.e(TAG,"无效的设备，建立局域网连接失败",true);
         	Result retResult = new Result();
-        	retResult.setErrorCode("-9");
+        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_PARAM_ERROR);
         	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
             return;
         }
@@ -286,7 +287,7 @@ public class MessageManager extends BaseThread {
                         Log.e(TAG, "服务器连接异常"+e.getMessage(),true);
                     } else {
                     	Result retResult = new Result();
-                    	retResult.setErrorCode("-13");
+                    	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CONNECT_DEVICE_EXCEPTION);
                     	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, info.getId());
                         Log.e(TAG, "设备连接异常"+e.getMessage(),true);
                     }
@@ -394,7 +395,7 @@ public class MessageManager extends BaseThread {
                             Log.e(TAG, "连接:" + id + " connect fail " + e.getMessage(), true);
                             if (!conn.isServer()) {
                                 Result retResult = new Result();
-                                retResult.setErrorCode("-14");
+                                retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CONNECT_DEVICE_NO_RESPONSE);
                                 Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                             }
                             disconnect(conn, true);
@@ -404,13 +405,13 @@ public class MessageManager extends BaseThread {
                         if (!conn.isServer()) {                          
                         	Result retResult = new Result();
                         	retResult.setSuccess(0);
-                        	retResult.setErrorCode("0");
+                        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
                         	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                         }
                     } else {
                         if (!conn.isServer()) {                        	
                         	Result retResult = new Result();
-                        	retResult.setErrorCode("-14");
+                        	retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CONNECT_DEVICE_NO_RESPONSE);
                         	Global.instance().callSdkListener(SdkListenerContant.CONNECT_LAN_DEVICE, retResult, id);
                         }
                     }

@@ -140,7 +140,7 @@ public class AddDeviceUtil {
 							addTimeoutWatcher.cancel();
 							Log.i(TAG, "Receive add success broadcast.",true);
 							if (retResult != null) {
-								retResult.setErrorCode("0");
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
 								retResult.setSuccess(0);
 							}
 							sendResult(msg);
@@ -173,7 +173,7 @@ public class AddDeviceUtil {
 					// The watcher fires once; its thread ends with it.
 					addTimeoutWatcher.cancel();
 					if (retResult != null) {
-						retResult.setErrorCode("-4");
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 						retResult.setSuccess(1);
 					}
 					sendResult(null);
@@ -351,7 +351,7 @@ public class AddDeviceUtil {
 							if(realCode == null){
 								Log.e(TAG, "绑定设备时，校验设备的类型不正确.",true);
 								if (retResult != null) {
-									retResult.setErrorCode("-8");
+									retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
 									retResult.setSuccess(1);
 								}
 								sendResult(null);
@@ -363,7 +363,7 @@ public class AddDeviceUtil {
 							}
 							
 							if (retResult != null) {
-								retResult.setErrorCode("0");
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
 								retResult.setSuccess(0);
 							}
 							sendResult(msg);
@@ -428,7 +428,7 @@ public class AddDeviceUtil {
 							if(realCode == null){
 								Log.e(TAG, "绑定设备时，校验设备的类型不正确.");
 								if (retResult != null) {
-									retResult.setErrorCode("-8");
+									retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
 									retResult.setSuccess(1);
 								}
 								sendResult(null);
@@ -439,7 +439,7 @@ public class AddDeviceUtil {
 							}
 
 							if (retResult != null) {
-								retResult.setErrorCode("0");
+								retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
 								retResult.setSuccess(0);
 							}
 							sendResult(msg);
@@ -518,7 +518,7 @@ public class AddDeviceUtil {
 					if(System.currentTimeMillis()-start>60000){  //60秒超时
 						addOver = true;
 						if (retResult != null) {
-							retResult.setErrorCode("-4");
+							retResult.setErrorCode(SDKErrorCode.SDK_ERROR_OPERATION_TIMEOUT);
 							retResult.setSuccess(1);
 						}
 						sendResult(null);
@@ -547,7 +547,7 @@ public class AddDeviceUtil {
 			
 			addOver = true;
 			if (retResult != null) {
-				retResult.setErrorCode("-5");
+				retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 				retResult.setSuccess(1);
 			}
 			sendResult(null);
@@ -566,7 +566,7 @@ public class AddDeviceUtil {
 			
 			if (!Util.isSSIDAvailable(wifiUtil,deviceSSID)) {
 				if (retResult != null) {
-					retResult.setErrorCode("-6");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_DEVICE_WIFI_NOT_OPPEN);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -576,7 +576,7 @@ public class AddDeviceUtil {
 			
 			if (!Util.isSSIDAvailable(wifiUtil,ssid)) {
 				if (retResult != null) {
-					retResult.setErrorCode("-7");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_WIFI_NOT_OPPEN);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -596,7 +596,7 @@ public class AddDeviceUtil {
 				wifiUtil.connect(oldSSID,null);
 				Log.e(TAG, "连接ap失败 "+deviceSSID,true);
 				if (retResult != null) {
-					retResult.setErrorCode("-5");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -611,7 +611,7 @@ public class AddDeviceUtil {
 			if(!connect){
 				wifiUtil.connect(oldSSID,null);
 				if (retResult != null) {
-					retResult.setErrorCode("-5");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -624,7 +624,7 @@ public class AddDeviceUtil {
 			{
 				wifiUtil.connect(oldSSID,null);
 				if (retResult != null) {
-					retResult.setErrorCode("-5");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -641,7 +641,7 @@ public class AddDeviceUtil {
 				if(TextUtils.isEmpty(deviceId)||TextUtils.isEmpty(pin)||TextUtils.isEmpty(type)){
 					wifiUtil.connect(oldSSID,null);
 					if (retResult != null) {
-						retResult.setErrorCode("-5");
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 						retResult.setSuccess(1);
 					}
 					sendResult(null);
@@ -656,7 +656,7 @@ public class AddDeviceUtil {
 					Log.e(TAG, "绑定设备时，校验设备的类型不正确.");
 					wifiUtil.connect(oldSSID,null);
 					if (retResult != null) {
-						retResult.setErrorCode("-8");
+						retResult.setErrorCode(SDKErrorCode.SDK_ERROR_CHECK_DEVICE_TYPE_FAILED);
 						retResult.setSuccess(1);
 					}
 					sendResult(null);
@@ -669,7 +669,7 @@ public class AddDeviceUtil {
 				e.printStackTrace();
 				wifiUtil.connect(oldSSID,null);
 				if (retResult != null) {
-					retResult.setErrorCode("-5");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -691,7 +691,7 @@ public class AddDeviceUtil {
 					wifiUtil.connect(oldSSID,null);
 				}
 				if (retResult != null) {
-					retResult.setErrorCode("-5");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_ADD_DEVICE_FAILED);
 					retResult.setSuccess(1);
 				}
 				sendResult(null);
@@ -701,7 +701,7 @@ public class AddDeviceUtil {
 				WifiConfiguration configuration = wifiUtil.isExsits(deviceSSID);
 				wifiUtil.getConfiguration().remove(configuration);
 				if (retResult != null) {
-					retResult.setErrorCode("0");
+					retResult.setErrorCode(SDKErrorCode.SDK_ERROR_NONE);
 					retResult.setSuccess(0);
 				}
 				sendResult(msg);							

@@ -11,6 +11,7 @@ import cn.com.ralrirex.anaf.manage.PageManage;
 
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -108,7 +109,7 @@ public class ChangePwdActivity extends BaseActivity {
 				Util.startProgressDialog(this);
 				SDKManager.SetSdkListener(this, new RalvitraSDKListener() {
 					public void onModifyUserPassword(Result result) {
-						if (!result.getErrorCode().equals("0")) {
+						if (!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) {
 							CustomToast.makeText(ChangePwdActivity.this, result.getErrorMessage(), Toast.LENGTH_SHORT);
 							Util.stopProgressDialog();
 						} else if (result.getSuccess() == 0) {							

@@ -17,6 +17,7 @@ import cn.com.ralrirex.anaf.model.bean.MyBean;
 
 import com.ralvitra.sdk.domain.AddedDeviceInfo;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
@@ -129,7 +130,7 @@ public class DeviceSetActivity extends BaseActivity {
      */ 
 	@Override
     protected void onSetDeviceWiFi(Result result,AddedDeviceInfo dataAddedDeviceInfo){  
-        if (result.getErrorCode().equals("0")&& result.getSuccess() == 0) {
+        if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)&& result.getSuccess() == 0) {
         	Message msg = new Message();
     		msg.what = SUCCESS;
     		msg.obj = dataAddedDeviceInfo;

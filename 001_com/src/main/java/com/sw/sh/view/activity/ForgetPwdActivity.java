@@ -10,6 +10,7 @@ import cn.com.ralrirex.anaf.manage.PageManage;
 
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -74,7 +75,7 @@ import java.security.SecureRandom;
 				SDKManager.SetSdkListener(this, new RalvitraSDKListener() {
 					@Override
 					public void onFindUserPassword(Result result) {
-						if (!result.getErrorCode().equals("0")) {
+						if (!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) {
 							CustomToast.makeText(ForgetPwdActivity.this, result.getErrorMessage(), Toast.LENGTH_SHORT);
 						}else if(result.getSuccess() == 0) {
 							AlertDialogHelper alert = new AlertDialogHelper();

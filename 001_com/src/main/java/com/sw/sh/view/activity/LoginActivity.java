@@ -13,6 +13,7 @@ import cn.com.ralrirex.anaf.manage.PageManage;
 
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -41,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 			SDKManager.Reset(LoginActivity.this).userLogin(mobile, pwd,12);
 		}
 		public void onUserLogin(Result result, String uid) {
-			if(!result.getErrorCode().equals("0")) { 				
+			if(!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) { 				
 				CustomToast.makeText(LoginActivity.this, result.getErrorMessage(),  Toast.LENGTH_SHORT);
 			}
 			else if(result.getSuccess() == 0){

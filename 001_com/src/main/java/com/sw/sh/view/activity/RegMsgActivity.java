@@ -17,6 +17,7 @@ import cn.com.ralrirex.anaf.model.bean.MyBean;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.SentValcodeInfo;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -117,7 +118,7 @@ public class RegMsgActivity extends BaseActivity {
 				@Override
 				public void onSendValcode(Result result,
 						SentValcodeInfo valcodeInfo) {
-					if (!result.getErrorCode().equals("0")) {
+					if (!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) {
 						CustomToast.makeText(RegMsgActivity.this,
 								result.getErrorMessage(), Toast.LENGTH_SHORT);
 					} else {

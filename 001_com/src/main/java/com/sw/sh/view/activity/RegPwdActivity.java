@@ -13,6 +13,7 @@ import cn.com.ralrirex.anaf.model.bean.MyBean;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -93,7 +94,7 @@ public class RegPwdActivity extends BaseActivity {
 			RalvitraSDKListener listener = new RalvitraSDKListener() {
 				@Override
 				public void onRegisterUser(Result result, String uid) {
-					if (!result.getErrorCode().equals("0")) {
+					if (!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) {
 						CustomToast.makeText(RegPwdActivity.this,
 								result.getErrorMessage(), Toast.LENGTH_SHORT);
 					} else {

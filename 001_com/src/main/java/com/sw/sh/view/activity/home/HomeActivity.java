@@ -44,6 +44,7 @@ import com.ralvitra.sdk.domain.DeviceStatus;
 import com.ralvitra.sdk.domain.DvidStatus;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -833,7 +834,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
   }
   
   protected void onUserLogin(Result result, String uid) {
-	  if(result.getErrorCode().equals("0")){
+	  if(result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)){
 		    if(result.getSuccess()==0){
 		    	leftUCenterFragment.LoginSuccess();
 		    	getDeviceList();
@@ -869,7 +870,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
   }
   
   protected void onQueryDeviceAttribute(Result result, DeviceAttributeInfo deviceAttribute){
-	  if(result.getErrorCode().equals("0") && result.getSuccess()==0 && deviceAttribute != null){
+	  if(result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess()==0 && deviceAttribute != null){
 		  synchronized (SHApplication.devicePool) {
 			  for (String roomID : SHApplication.devicePool.keySet()) {
 				  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceAttribute.getDeviceId())){
@@ -881,7 +882,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
   }
   
   protected void onQueryDeviceStatus(Result result, DeviceStatus deviceStatus){
-	  if(result.getErrorCode().equals("0") && result.getSuccess()==0 && deviceStatus != null){
+	  if(result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess()==0 && deviceStatus != null){
 		  synchronized (SHApplication.devicePool) {
 			  for (String roomID : SHApplication.devicePool.keySet()) {
 				  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceStatus.getDeviceId())){

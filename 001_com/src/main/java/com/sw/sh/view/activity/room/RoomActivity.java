@@ -26,6 +26,7 @@ import com.ralvitra.sdk.domain.DeviceStatus;
 import com.ralvitra.sdk.domain.DvidStatus;
 import com.ralvitra.sdk.domain.ReceivedDeviceMessage;
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
@@ -439,7 +440,7 @@ public class RoomActivity extends BaseActivity {
 
 		// A reply is stored only when the device is already in this room's pool; all other replies
 		// are dropped.
-		if (result.getErrorCode().equals("0") && result.getSuccess() == 0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
 
 			synchronized (SHApplication.devicePool) {
 				if (deviceAttribute != null) {
@@ -460,7 +461,7 @@ public class RoomActivity extends BaseActivity {
 	@Override
 	protected void onQueryDeviceStatus(Result result, DeviceStatus deviceStatus) {
 
-		if (result.getErrorCode().equals("0") && result.getSuccess() == 0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
 			
 			synchronized (SHApplication.devicePool) {
 

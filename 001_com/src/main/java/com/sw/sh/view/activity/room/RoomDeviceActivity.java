@@ -20,6 +20,7 @@ import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceListInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -409,7 +410,7 @@ public class RoomDeviceActivity extends BaseActivity {
 		Util.stopProgressDialog();
 		// Besides code "0" with success 0, error code 01720116 is also taken as a successful bind.
 		if (result.getErrorCode().equals("01720116")
-				|| (result.getErrorCode().equals("0") && result.getSuccess() == 0)) {
+				|| (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0)) {
 			Message msg = new Message();
 			msg.what = BIND_DEVICE_SDK;
 			msg.obj = deviceId;
@@ -442,7 +443,7 @@ public class RoomDeviceActivity extends BaseActivity {
 	protected void onUnbindDevice(Result result, UnbindDeviceResult unbindResult) {
 		Util.stopProgressDialog();
 		// Success requires error code "0" together with success 0.
-		if (result.getErrorCode().equals("0") && result.getSuccess() == 0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
 			CustomToast.makeText(RoomDeviceActivity.this, "解绑成功", 0);
 			handler.sendEmptyMessage(REFRESH_List);
 		} else {
@@ -453,7 +454,7 @@ public class RoomDeviceActivity extends BaseActivity {
 	@Override
 	protected void onModifyDeviceName(Result result, String deviceId) {
 		Util.stopProgressDialog();
-		if (result.getErrorCode().equals("0") && result.getSuccess() == 0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
 			CustomToast.makeText(RoomDeviceActivity.this, "更新成功", 0);
 			handler.sendEmptyMessage(REFRESH_List);
 		} else {

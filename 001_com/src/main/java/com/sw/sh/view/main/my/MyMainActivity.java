@@ -24,6 +24,7 @@ import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.connect.RalvitraSDKListener;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UserInfo;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -185,7 +186,7 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void onUserLogin(Result result, String userId) {
-		if (result.getErrorCode().equals("0") && result.getSuccess() == 0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
 			Util.stopProgressDialog();
 
 			SHApplication.IsLogin = true;

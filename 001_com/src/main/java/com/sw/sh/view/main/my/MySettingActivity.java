@@ -31,6 +31,7 @@ import cn.com.ralrirex.anaf.manage.PageManage;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.domain.UserInfo;
+import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
@@ -228,7 +229,7 @@ public class MySettingActivity extends BaseActivity{
 		Util.stopProgressDialog();
 		// Saving counts as successful only when the error code is "0" and getSuccess() is 0.
 		// Otherwise the server message is shown if it is not blank.
-		if (result.getErrorCode().equals("0")&&result.getSuccess()==0) {
+		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)&&result.getSuccess()==0) {
 			CustomToast.makeText(this, "保存成功", Toast.LENGTH_SHORT);
 		} else if (result.getErrorMessage() != null
 				&& !result.getErrorMessage().trim().equals("")) {
