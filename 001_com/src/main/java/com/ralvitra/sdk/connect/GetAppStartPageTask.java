@@ -38,7 +38,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 	 */
 	public void start(String appId) {
 		Log.i(TAG, "开始获取app启动页信息", true);
-		String appStartUrl = Constant.HTTP_SERVER + "/v1.0/startpage/app/" + appId;
+		String appStartUrl = Constant.HTTP_SERVER + Constant.START_IMG + appId;
 		mStartPageInfo.setAppId(appId);
 		HttpParam param = new HttpParam(appStartUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this,
 				Constant.APP_AD_PIC_PATH);
@@ -62,7 +62,7 @@ public class GetAppStartPageTask implements ICallback<String> {
 					// Otherwise success is not set.
 					if (success == 1 && jsonObject.has("fileName")) {
 						String pageFileName = jsonObject.getString("fileName");
-						Drawable pictureDrawable = FileUtil.loadImg("AdPic", pageFileName);
+						Drawable pictureDrawable = FileUtil.loadImg(Constant.APP_AD_PIC_PATH, pageFileName);
 						if (pictureDrawable != null) {
 							mStartPageInfo.setPictureDrawable(pictureDrawable);
 							retResult.setSuccess(0);

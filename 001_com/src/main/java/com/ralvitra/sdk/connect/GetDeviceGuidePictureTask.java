@@ -6,6 +6,7 @@ import com.ralvitra.sdk.domain.DeviceGuidePicture;
 import com.ralvitra.sdk.domain.HttpParam;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.service.HttpManager;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.FileUtil;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
@@ -38,8 +39,8 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 		// A null url reports "-1" at once with no picture.
 		if (pictureUrl != null) {
 			mPictureName = FileUtil.getFileName(pictureUrl);
-			if (FileUtil.sdcardFileExist("AddPic", mPictureName)) {
-				Drawable pictureDrawable = FileUtil.loadImg("AddPic", mPictureName);
+			if (FileUtil.sdcardFileExist(Constant.DEVICE_ADD_PIC_PATH, mPictureName)) {
+				Drawable pictureDrawable = FileUtil.loadImg(Constant.DEVICE_ADD_PIC_PATH, mPictureName);
 				// A cached file that fails to load reports "-1"; no download is tried.
 				if (pictureDrawable != null) {
 					mGuidePicture.setPictureDrawable(pictureDrawable);
@@ -47,7 +48,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 					retResult.setSuccess(0);
 				}
 			} else {
-				HttpParam param = new HttpParam(pictureUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this, "AddPic");
+				HttpParam param = new HttpParam(pictureUrl, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this, Constant.DEVICE_ADD_PIC_PATH);
 				HttpManager.load(param);
 				canReturn = false;
 			}
@@ -69,7 +70,7 @@ public class GetDeviceGuidePictureTask implements ICallback<String> {
 				if (success == 1) {
 					// Reads the file the download wrote into "AddPic" under the mPictureName set
 					// in start().
-					Drawable pictureDrawable = FileUtil.loadImg("AddPic", mPictureName);
+					Drawable pictureDrawable = FileUtil.loadImg(Constant.DEVICE_ADD_PIC_PATH, mPictureName);
 					if (pictureDrawable != null) {
 						mGuidePicture.setPictureDrawable(pictureDrawable);
 						retResult.setSuccess(0);

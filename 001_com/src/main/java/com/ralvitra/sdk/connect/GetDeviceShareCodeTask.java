@@ -31,7 +31,7 @@ public class GetDeviceShareCodeTask implements ICallback<String> {
 		Log.i(TAG, "开始获取设备分享码：" + deviceId, true);
 		// The share code is requested per device at /v1.0/share/<deviceId> on HTTP_SERVER, with
 		// the api key attached.
-		String url = Constant.HTTP_SERVER + "/v1.0/share/" + deviceId;
+		String url = Constant.HTTP_SERVER + Constant.GET_SHARE_CODE + deviceId;
 		mDeviceShareCode.setDeviceId(deviceId);
 		HttpParam param = new HttpParam(url, RalvitraSDKConstant.FileDownloadType.FILE_REQ_CODE, this);
 		param.setNeedApikey(true);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ralvitra.sdk.domain.Result;
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Global;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKErrorCode;
@@ -76,9 +77,9 @@ public class GetWeatherInfoTask extends AsyncTask<Context, Void, Void> {
 		params.add("ip", ip);
 		params.add("format", 2);
 		
-		String url = "http://v.juhe.cn/weather/ip";
+		String url = Constant.JUHE_WEATHER_INFO_SERVER;
 		
-		JuheData.executeWithAPI(mContext, 39, url, "get", params, new DataCallBack() {
+		JuheData.executeWithAPI(mContext, Constant.JUHE_APIID_WEATHER, url, "get", params, new DataCallBack() {
 			
 			@Override
             public void onSuccess(int statusCode, String responseString) {

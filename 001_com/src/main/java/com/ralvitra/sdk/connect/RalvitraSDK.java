@@ -169,13 +169,13 @@ public class RalvitraSDK {
         }
         switch (checkType) {
             case EMAIL:
-                myCheckType = "1";
+                myCheckType = Constant.CHECK_EMAIL_IS_REGISTERED;
                 break;
             case TELEPHONE:
-                myCheckType = "2";
+                myCheckType = Constant.CHECK_PHONE_IS_REGISTERED;
                 break;
             case USERNAME:
-                myCheckType = "3";
+                myCheckType = Constant.CHECK_USERNAME_IS_REGISTERED;
                 break;
             default:
                 break;
@@ -193,7 +193,7 @@ public class RalvitraSDK {
         SentValcodeInfo vc = new SentValcodeInfo();
         vc.setPhone(regPhone);
         vc.setValcodeType(valcodeType);
-        String valcode = Util.getRandomNum(6);
+        String valcode = Util.getRandomNum(Constant.VALIDATION_CODE_LEN);
         vc.setValcode(valcode);
         new SendValcodeTask().execute(new SentValcodeInfo[]{vc});
     }
@@ -349,7 +349,7 @@ public class RalvitraSDK {
     }
 
     public void connectLanDevice(String deviceId, String ip) {
-        MessageManager.instance().connect(deviceId, ip, 7681);
+        MessageManager.instance().connect(deviceId, ip, Constant.CONNECT_LAN_DEVICE_PORT);
     }
 
     public Category getProductCatalogInfo() {

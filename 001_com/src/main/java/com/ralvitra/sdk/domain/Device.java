@@ -1,5 +1,7 @@
 package com.ralvitra.sdk.domain;
 
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
+
 /**
  * A cloud device. pid is "0" for a plain device, "1" for a gateway, and the gateway's id for a
  * sub-device.
@@ -75,6 +77,6 @@ public class Device {
 	 * A sub-device hangs under a gateway: its pid is that gateway's id.
 	 */
 	public boolean isSubDevice() {
-		return mPid != null && !"0".equals(mPid) && !"1".equals(mPid);
+		return mPid != null && !RalvitraSDKConstant.DEVICE_NORMAL.equals(mPid) && !RalvitraSDKConstant.DEVICE_GATEWAY.equals(mPid);
 	}
 }

@@ -1,12 +1,14 @@
 package com.ralvitra.sdk.domain;
 
+import com.ralvitra.sdk.util.Constant;
+
 public class SearchedLanDevice {
 	private String mId;
 	private String mIp;
 	/**
 	 * This port has no setter, so every instance reports 7681.
 	 */
-	private int mPort = 7681;
+	private int mPort = Constant.CONNECT_LAN_DEVICE_PORT;
 	
 	public SearchedLanDevice() {
 		

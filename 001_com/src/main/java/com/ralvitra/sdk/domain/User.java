@@ -1,5 +1,7 @@
 package com.ralvitra.sdk.domain;
 
+import com.ralvitra.sdk.util.Constant;
+
 /**
  * A user: the one logged in (password holds its MD5), or the one to register or edit (password is
  * the plain one).
@@ -14,7 +16,7 @@ public class User {
 	private String mAvatar;
 	private String mAvatarName;
 	private String mUserExtendInfo;
-	private int mUserPlatformId = 6;
+	private int mUserPlatformId = Constant.REGISTER_PLATFORM_ID_DEFAULT;
 
 	public String getUsername() {
 		return mUsername;

@@ -1,5 +1,6 @@
 package com.ralvitra.sdk.message;
 
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.Device;
 import com.ralvitra.sdk.domain.DeviceListInfo;
 import com.ralvitra.sdk.domain.Group;
@@ -75,7 +76,7 @@ public class DeviceListMessage extends Message {
 								String dname = device.getString("dname");
 								dev.setId(did);
 								dev.setName(dname);
-								dev.setPid("0");
+								dev.setPid(RalvitraSDKConstant.DEVICE_NORMAL);
 								deviceList.add(dev);
 							}else if(device.has("gid") && device.has("gname")) {
 								
@@ -83,7 +84,7 @@ public class DeviceListMessage extends Message {
 								String gname = device.getString("gname");
 								dev.setId(gid);
 								dev.setName(gname);
-								dev.setPid("1");
+								dev.setPid(RalvitraSDKConstant.DEVICE_GATEWAY);
 								deviceList.add(dev);
 								
 								if(device.has("devs")){

@@ -1,5 +1,6 @@
 package com.ralvitra.sdk.message;
 
+import com.ralvitra.sdk.util.Constant;
 import com.ralvitra.sdk.util.Log;
 import com.ralvitra.sdk.util.SDKErrorCode;
 import com.ralvitra.sdk.util.Util;
@@ -20,7 +21,7 @@ public class LoginMessage extends Message {
 	
 	private String pwd = null;
 	
-	private int platformId = 6;
+	private int platformId = Constant.REGISTER_PLATFORM_ID_DEFAULT;
 	
 	private String ip=null;
 	

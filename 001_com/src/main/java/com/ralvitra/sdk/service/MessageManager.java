@@ -195,7 +195,7 @@ public class MessageManager extends BaseThread {
                 sendMsg(unbindMsg);
             } else {
                 UnbindMessage unbindMsg = new UnbindMessage(device.getId(), type, userId);
-                if ("1".equals(device.getPid())) {
+                if (RalvitraSDKConstant.DEVICE_GATEWAY.equals(device.getPid())) {
                     unbindMsg.setGateway(true);
                 }
                 sendMsg(unbindMsg);

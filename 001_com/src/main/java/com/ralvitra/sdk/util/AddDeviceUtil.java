@@ -606,7 +606,7 @@ public class AddDeviceUtil {
 			
 
 			SocketUtil socketUtil = new SocketUtil();
-			boolean connect=socketUtil.connect("192.168.4.1",7681);
+			boolean connect=socketUtil.connect(Constant.AP_WIFI_IP,Constant.AP_WIFI_PORT);
 		
 			if(!connect){
 				wifiUtil.connect(oldSSID,null);
@@ -763,7 +763,7 @@ public class AddDeviceUtil {
 		ArrayList<String> deviceList = new ArrayList<String>();
 		
 		for(String ssid : deviceSSIDList){
-			if (ssid.startsWith("CloudAP_")) {
+			if (ssid.startsWith(Constant.AP_WIFI_SSID_PRE)) {
 				deviceList.add(ssid);
 			}
 		}

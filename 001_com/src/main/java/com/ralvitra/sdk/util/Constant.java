@@ -140,7 +140,7 @@ public final class Constant {
 	/**
 	 * 应用配置地址
 	 */
-	public static final String BASE_CONFIG_LOAD_URL = HTTP_SERVER + "/v1.0" + "/appconfig";
+	public static final String BASE_CONFIG_LOAD_URL = HTTP_SERVER + PATH_VERSION + "/appconfig";
 	/**
 	 * 错误码对照表下载地址
 	 */

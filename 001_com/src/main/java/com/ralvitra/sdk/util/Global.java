@@ -70,7 +70,7 @@ public class Global {
 	private String updateUrl;
 	private boolean shouldEncrypt = false;
 	private boolean needReconnect;
-	private int userPlatformId = 6;
+	private int userPlatformId = Constant.REGISTER_PLATFORM_ID_DEFAULT;
 
 	/**
 	 * 全局变量（user：用户信息; userAPIKey：用户APIKey）

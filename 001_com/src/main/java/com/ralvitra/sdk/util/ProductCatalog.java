@@ -82,8 +82,8 @@ public class ProductCatalog implements ICallback<String> {
 			categorys.getChildren().clear();
 			categorys.setChildren(null);
 		}
-		if (FileUtil.sdcardFileExist("products", tid + ".json")) {
-			String content = FileUtil.readSdcardFileContent("products", tid + ".json");
+		if (FileUtil.sdcardFileExist(Constant.PRODUCT_FOLDER_NAME, tid + ".json")) {
+			String content = FileUtil.readSdcardFileContent(Constant.PRODUCT_FOLDER_NAME, tid + ".json");
 			if (null != content) {
 				try {
 					JSONObject jsonObj = new JSONObject(content);
@@ -173,7 +173,7 @@ public class ProductCatalog implements ICallback<String> {
 	public Drawable getIcon(String picture) {
 		Drawable drawable = null;
 		if (null != picture) {
-			File file = FileUtil.getSdcardFile("products" + File.separator + "images", picture);
+			File file = FileUtil.getSdcardFile(Constant.PRODUCT_FOLDER_NAME + File.separator + "images", picture);
 			if (null != file) {
 				drawable = Drawable.createFromPath(file.toString());
 			}
@@ -187,7 +187,7 @@ public class ProductCatalog implements ICallback<String> {
 		Bitmap icon = null;
 		Category category = getTarget(type, categorys);
 		if (null != category) {
-			File file = FileUtil.getSdcardFile("products" + File.separator + "images", category.getIconName());
+			File file = FileUtil.getSdcardFile(Constant.PRODUCT_FOLDER_NAME + File.separator + "images", category.getIconName());
 			if (null != file) {
 				icon = BitmapFactory.decodeFile(file.getAbsolutePath());
 			}
@@ -240,7 +240,7 @@ public class ProductCatalog implements ICallback<String> {
 				Log.i(TAG, "产品图标下载成功.");
 				try {
 					// The file name comes from the success JSON that getResponse built.
-					ZipUtil.unZipFolder(Constant.SOFT_PATH + File.separator + response.getFileName(), Constant.SOFT_PATH + File.separator + "products");
+					ZipUtil.unZipFolder(Constant.SOFT_PATH + File.separator + response.getFileName(), Constant.SOFT_PATH + File.separator + Constant.PRODUCT_FOLDER_NAME);
 					if (loadConfig()) {
 						retResult.setSuccess(0);
 						retCode = SDKErrorCode.SDK_ERROR_NONE;

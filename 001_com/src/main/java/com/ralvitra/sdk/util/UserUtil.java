@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class UserUtil {
 	public static final String TAG = UserUtil.class.getSimpleName();
 	private static final String DOMAIN = Constant.HTTP_SERVER;
-	private static final String BASE_URL = "/v1.0";
+	private static final String BASE_URL = Constant.PATH_VERSION;
 	private static final String HTTP_PATH_SEPERATOR = "/";
 	private static final String BASE_USER = BASE_URL + "/user";
 	private static final String BASE_SMS = BASE_URL + "/sms";
@@ -91,7 +91,7 @@ public class UserUtil {
 		String url = DOMAIN + API_USER_FORGETPASSWORD;
 		Gson gson = new Gson();
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		int type = 6;
+		int type = Constant.REGISTER_PLATFORM_ID_DEFAULT;
 		if (userType != null) {
 			type = Integer.valueOf(userType);
 		}
