@@ -133,7 +133,7 @@ public class RalvitraSDK {
         if (appId != null) {
             myAppId = appId.toString();
         }
-        new LoginTask().execute(new String[]{user, Util.md5(pwd, 32), myAppId});
+        new LoginTask().execute(user, Util.md5(pwd, 32), myAppId);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RalvitraSDK {
      * @description 注册
      */
     public void userRegister(User userInfo) {
-        new RegisterTask().execute(new User[]{userInfo});
+        new RegisterTask().execute(userInfo);
     }
 
     /**
@@ -180,7 +180,7 @@ public class RalvitraSDK {
             default:
                 break;
         }
-        new CheckUserTask().execute(new String[]{myAppId, user, myCheckType});
+        new CheckUserTask().execute(myAppId, user, myCheckType);
     }
 
     /**
@@ -195,7 +195,7 @@ public class RalvitraSDK {
         vc.setValcodeType(valcodeType);
         String valcode = Util.getRandomNum(Constant.VALIDATION_CODE_LEN);
         vc.setValcode(valcode);
-        new SendValcodeTask().execute(new SentValcodeInfo[]{vc});
+        new SendValcodeTask().execute(vc);
     }
 
     /**
@@ -247,7 +247,7 @@ public class RalvitraSDK {
      * @description 获取用户信息
      */
     public void getUserInfo() {
-        new GetUserInfoTask().execute(new String[]{});
+        new GetUserInfoTask().execute();
     }
 
     /**
@@ -256,7 +256,7 @@ public class RalvitraSDK {
      * @description 设置用户信息
      */
     public void editUserInfo(User userInfo) {
-        new EditUserInfoTask().execute(new User[]{userInfo});
+        new EditUserInfoTask().execute(userInfo);
     }
 
     /**
@@ -266,7 +266,7 @@ public class RalvitraSDK {
      * @description 修改密码
      */
     public void modifyUserPassword(String oldPw, String newPw) {
-        new ModifyPwdTask().execute(new String[]{oldPw.trim(), newPw.trim()});
+        new ModifyPwdTask().execute(oldPw.trim(), newPw.trim());
     }
 
     /**
@@ -277,7 +277,7 @@ public class RalvitraSDK {
      * @description 找回密码
      */
     public void findUserPassword(String regPhone, String newPwd, String appId) {
-        new FindPwdTask().execute(new String[]{regPhone, newPwd, appId});
+        new FindPwdTask().execute(regPhone, newPwd, appId);
     }
 
     /**
@@ -393,7 +393,7 @@ public class RalvitraSDK {
     }
 
     public void queryDeviceModuleVersionInfo(String deviceId) {
-        new GetDeviceVersionTask().execute(new String[]{deviceId});
+        new GetDeviceVersionTask().execute(deviceId);
     }
 
     public void requestDeviceModuleUpgrade(ModuleVersionInfo moduleVersionInfo) {
@@ -431,7 +431,7 @@ public class RalvitraSDK {
     }
 
     public void getAppLatestVersion(String appId) {
-        new GetAppLatestVersionTask().execute(new String[]{appId});
+        new GetAppLatestVersionTask().execute(appId);
     }
 
     public void getDeviceGuideInfo(String deviceModel) {
@@ -447,13 +447,11 @@ public class RalvitraSDK {
     }
 
     public void commitFeedbackAboutApp(String appId, String feedbackContent, String userPhone) {
-        FeedBackTask appFeedBackTask = new FeedBackTask(appId, feedbackContent, userPhone);
-        appFeedBackTask.execute(new String[]{});
+        new FeedBackTask(appId, feedbackContent, userPhone).execute();
     }
 
     public void commitFeedbackAboutDevice(String deviceModel, String appId, String feedbackContent, String userPhone) {
-        FeedBackTask appFeedBackTask = new FeedBackTask(deviceModel, appId, feedbackContent, userPhone);
-        appFeedBackTask.execute(new String[]{});
+        new FeedBackTask(deviceModel, appId, feedbackContent, userPhone).execute();
     }
 
     public void getAppStartPage(String appId) {
@@ -461,15 +459,15 @@ public class RalvitraSDK {
     }
 
     public void getOfficialMessageDetail(String messageId) {
-        new GetOfficialDetailMessageTask().execute(new String[]{messageId});
+        new GetOfficialDetailMessageTask().execute(messageId);
     }
 
     public void officialMessageSubscribe(Boolean subscribe) {
-        new OfficialSubscribeTask().execute(new Boolean[]{subscribe});
+        new OfficialSubscribeTask().execute(subscribe);
     }
 
     public void queryDeviceHistoryData(DeviceHistoryDataParam historyDataParam) {
-        new GetDeviceHistoryDataTask().execute(new DeviceHistoryDataParam[]{historyDataParam});
+        new GetDeviceHistoryDataTask().execute(historyDataParam);
     }
 
     public void ReorderDevice(Map<String, Integer> deviceOrderMap) {

@@ -19,7 +19,7 @@ public class Connection {
 	private long lastSendTime = 0;
 	private long lastRecvTime = 0;
 	
-	public Connection(String id, java.nio.channels.SocketChannel channel) {
+	public Connection(String id, SocketChannel channel) {
 		this.buffer = new ArrayList<Byte>();
 		this.msgs = new ArrayList<Message>();
 		this.channel = channel;

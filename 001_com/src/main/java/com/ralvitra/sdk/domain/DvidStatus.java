@@ -22,16 +22,16 @@ public class DvidStatus {
 		return mDvid;
 	}
 
-	public void setDvid(String Did) {
-		this.mDvid = Did;
+	public void setDvid(String dvid) {
+		this.mDvid = dvid;
 	}
 
 	public String getValue() {
 		return mValue;
 	}
 
-	public void setValue(String Value) {
-		this.mValue = Value;
+	public void setValue(String value) {
+		this.mValue = value;
 	}
 
 	public String getMessage() {

@@ -18,12 +18,12 @@ public class AddDeviceMessage extends Message{
 	
 	@Override
 	public boolean handle(JSONObject msg) throws JSONException {
-		boolean type = false;
+		boolean retValue = false;
 		
 		// True once all four keys are present, even if cmd is not "addOK"; the fields are filled
 		// only for "addOK".
 		if(msg.has("cmd") && msg.has("did") && msg.has("type") && msg.has("pin")){
-			type = true;
+			retValue = true;
 			
 			String cmd = msg.getString("cmd");
 			if("addOK".equals(cmd)){
@@ -42,7 +42,7 @@ public class AddDeviceMessage extends Message{
 			}
 		}
 		
-		return type;
+		return retValue;
 	}
 
 	@Override

@@ -14,18 +14,18 @@ public class BroadcastMessage extends Message {
 	
 	@Override
 	public boolean handle(JSONObject msg) throws JSONException {
-		boolean type = false;
+		boolean retValue = false;
 		
 		// Accepted only when cmd is "lanDevInfo" and a did is present; this method reads no ip
 		// from the reply.
 		if(msg.has("cmd") && msg.has("did")){
 			String cmd = msg.getString("cmd");
 			if("lanDevInfo".equals(cmd)){
-				type = true;
+				retValue = true;
 			}
 		}
 		
-		return type;
+		return retValue;
 	}
 	
 	/**

@@ -349,11 +349,11 @@ public class Global {
 	/**
 	 * 新增或更新用户登录信息
 	 */
-	public void addOrUpdateUser(String userName, String password, String ralviTraKeyInfo) {
+	public void addOrUpdateUser(String userName, String password, String apiKey) {
 		// Changes the current user object in place, unlike clearUser.
 		user.setUsername(userName);
 		user.setPassword(password);
-		setUserAPIKey(ralviTraKeyInfo);
+		setUserAPIKey(apiKey);
 	}
 	
 	/**

@@ -453,8 +453,7 @@ public class HttpUtil {
 		String result = HttpUtil.get(checkUrl);
 		
 		Gson gson = new Gson();
-		MTalkResultVersion mResult = gson.fromJson(result, MTalkResultVersion.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResultVersion.class);
 	}
 	
 	/**

@@ -65,8 +65,7 @@ public class UserUtil {
 		paramsMap.put("mobile", phone);
 		paramsMap.put("type", type);
 		String result = HttpUtil.post(url, gson.toJson(paramsMap), false);
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult regUser(User user) throws JSONException {
@@ -83,8 +82,7 @@ public class UserUtil {
 			paramsMap.put("avatarName", user.getAvatarName());
 		}
 		String result = HttpUtil.post(url, gson.toJson(paramsMap), false);
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult findPwd(String telephone, String newpassword, String userType) throws JSONException {
@@ -99,8 +97,7 @@ public class UserUtil {
 		paramsMap.put("telephone", telephone);
 		paramsMap.put("password", Util.md5(newpassword, 32));
 		String result = HttpUtil.post(url, gson.toJson(paramsMap));
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult isUserCanRegister(String platformId, String userName, String type) throws JSONException,
@@ -112,16 +109,14 @@ public class UserUtil {
 		String url = DOMAIN + API_USER_CHECKPHONE + HTTP_PATH_SEPERATOR + userName;
 		Gson gson = new Gson();
 		String result = HttpUtil.get(url);
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult getUserInfo() throws JSONException {
 		String url = DOMAIN + API_USER_INFO;
 		Gson gson = new Gson();
 		String result = HttpUtil.get(url);
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 
 	}
 
@@ -147,8 +142,7 @@ public class UserUtil {
 			paramsMap.put("avatarName", userInfo.getAvatarName());
 		}
 		String result = HttpUtil.post(url, gson.toJson(paramsMap));
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult editDeviceName(Device bean) throws JSONException {
@@ -157,8 +151,7 @@ public class UserUtil {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put(PARAM_KEY_DEVICE_NAME, bean.getName());
 		String result = HttpUtil.post(url, gson.toJson(paramsMap));
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
 	public static MTalkResult editPassword(String password, String newpassword) throws JSONException {
@@ -168,8 +161,7 @@ public class UserUtil {
 		paramsMap.put("password", Util.md5(password, 32));
 		paramsMap.put("newpassword", Util.md5(newpassword, 32));
 		String result = HttpUtil.post(url, gson.toJson(paramsMap));
-		MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-		return mResult;
+		return gson.fromJson(result, MTalkResult.class);
 	}
 
     /**
@@ -184,8 +176,7 @@ public class UserUtil {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("subscribe", subcribe);
         String result = HttpUtil.post(url, gson.toJson(paramsMap));
-        MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-        return mResult;
+        return gson.fromJson(result, MTalkResult.class);
     }
 
     public static OfficialMessageDetail getOfficialByMsgId(String msgId) {
@@ -238,8 +229,7 @@ public class UserUtil {
         paramsMap.put("content", content);
 
         String result = HttpUtil.post(url, gson.toJson(paramsMap));
-        MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-        return mResult;
+        return gson.fromJson(result, MTalkResult.class);
     }
 
     public static MTalkResult moduleFeedback(String appId, String module, String contact, String content) throws JSONException {
@@ -255,8 +245,7 @@ public class UserUtil {
             paramsMap.put("appId", appId);
         }
         String result = HttpUtil.post(url, gson.toJson(paramsMap));
-        MTalkResult mResult = gson.fromJson(result, MTalkResult.class);
-        return mResult;
+        return gson.fromJson(result, MTalkResult.class);
     }
 
     /**

@@ -103,21 +103,18 @@ public class SmartHouseDatabase {
 	 * query data
 	 */
 	public Cursor query(String tableName, String[] columns, String where, String[] whereArgs) {
-        Cursor cursor = mDb.query(tableName, columns , where, whereArgs, null, null, null);
-        return cursor;
+        return mDb.query(tableName, columns , where, whereArgs, null, null, null);
     }
 	
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		Cursor cursor = mDb.rawQuery(sql, selectionArgs);
-		return cursor;
+		return mDb.rawQuery(sql, selectionArgs);
 	}
 	
 	/**
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	public long insert(String table, ContentValues content) {
-		long rs = mDb.insert(table, null, content);
-		return rs;
+		return mDb.insert(table, null, content);
 	}
 	
 	public int delete(String table, String where, String[] whereValue) {

@@ -597,8 +597,7 @@ public class MySettingActivity extends BaseActivity{
 		// The result is decoded back into a Bitmap, so saveBitmap holds the image as it looks
 		// after JPEG loss.
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(bais, null, null);
 	}
 
 	/**
