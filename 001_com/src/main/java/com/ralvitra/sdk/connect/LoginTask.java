@@ -71,7 +71,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 					}
                     Global.instance().setShouldEncrypt(false);
                     Log.i(TAG, "登录长连接 ip: " + message.getIp() + " port: " + message.getPort());
-                    MessageManager.instance().connect("server", message.getIp(), message.getPort());                	
+                    MessageManager.instance().connect(MessageManager.SERVER_ID, message.getIp(), message.getPort());                	
                 	errorCode = SDKErrorCode.SDK_ERROR_NONE;
                 } else {
                 	errorCode = message.getErrorcode();

@@ -1,6 +1,7 @@
 package com.ralvitra.sdk.domain;
 
 import com.ralvitra.sdk.message.Message;
+import com.ralvitra.sdk.service.MessageManager;
 
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class Connection {
 	 * Only the id "server" marks the server link. The default "0" never does.
 	 */
 	public boolean isServer() {
-		return this.id.equals("server");
+		return this.id.equals(MessageManager.SERVER_ID);
 	}
 	public String getId() {
 		return id;

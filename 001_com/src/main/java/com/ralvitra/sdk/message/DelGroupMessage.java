@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class DelGroupMessage extends Message
 {
-	private static final String TAG = DeleteDeviceMessage.class.getSimpleName();
+	private static final String TAG = DelGroupMessage.class.getSimpleName();
 	
 	private int mGroupId;
 	

@@ -90,23 +90,23 @@ public class DeviceListMessage extends Message {
 								if(device.has("devs")){
 									JSONArray subArray = device.getJSONArray("devs");
 									for(int j=0; j<subArray.length(); j++){
-										Device device1 = new Device();
+										Device subDevice = new Device();
 										JSONObject subDev = (JSONObject) subArray.get(j);
 										// Sub-devices missing any of these four keys are skipped;
 										// they never get an orderNo.
 										if(subDev.has("online") && subDev.has("model") && subDev.has("did") && subDev.has("dname")){
-											String type1 = subDev.getString("model");
-											boolean online1 = subDev.getBoolean("online");
-											String version1 = subDev.getString("version");
-											device1.setType(type1);
-											device1.setOnline(online1);
-											device1.setVersion(version1);
-											String did1 = subDev.getString("did");
-											String name1 = subDev.getString("dname");
-											device1.setId(did1);
-											device1.setName(name1);
-											device1.setPid(device.getString("gid"));
-											deviceList.add(device1);
+											String subModel = subDev.getString("model");
+											boolean subOnline = subDev.getBoolean("online");
+											String subVersion = subDev.getString("version");
+											subDevice.setType(subModel);
+											subDevice.setOnline(subOnline);
+											subDevice.setVersion(subVersion);
+											String subDid = subDev.getString("did");
+											String subName = subDev.getString("dname");
+											subDevice.setId(subDid);
+											subDevice.setName(subName);
+											subDevice.setPid(device.getString("gid"));
+											deviceList.add(subDevice);
 										}
 									}
 								}

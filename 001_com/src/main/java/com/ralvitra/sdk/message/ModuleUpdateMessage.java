@@ -75,7 +75,7 @@ public class ModuleUpdateMessage extends Message implements Serializable
 			Log.e(TAG, "设备固件升级消息处理异常：" + e.getMessage(), true);
             e.printStackTrace();
 		} finally {
-            // Called in finally, so listener code 27 fires even when parsing throws; mUpdateInfo
+            // Called in finally, so listener DEVICE_MODULE_UPDATE fires even when parsing throws; mUpdateInfo
             // may then be only partly filled and handle returns false.
             Global.instance().callSdkListener(SdkListenerContant.DEVICE_MODULE_UPDATE, mUpdateInfo);
 		}
@@ -91,14 +91,10 @@ public class ModuleUpdateMessage extends Message implements Serializable
 	@Override
 	public String getJson() 
 	{
-		String retStr = null;
-		
         // The cmd sent is always the literal "pushrom", not the cmd field; "version" carries the
         // cloud version and "modVersion" the module version.
-        retStr = Util.getJsonString(new String[] {"cmd", "mid", "version", "modVersion", "did", "to"},
+        return Util.getJsonString(new String[] {"cmd", "mid", "version", "modVersion", "did", "to"},
         							              new Object[] {"pushrom", mid, newCloudVersion, newModuleVersion, did, to});
-
-		return retStr;
 	}
 	
 	/**

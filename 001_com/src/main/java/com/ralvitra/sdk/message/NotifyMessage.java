@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class NotifyMessage extends Message
 {
-    public static final String TAG = ModuleUpdateMessage.class.getSimpleName();
+    public static final String TAG = NotifyMessage.class.getSimpleName();
 
     /**
      * 构造函数，生成绑定/解绑通知消息
@@ -36,41 +36,41 @@ public class NotifyMessage extends Message
 	public boolean handle(JSONObject json) {
         boolean bRet = false;
 		String type  = null;
-		RalvitraSDKConstant.NotifyMessageType enuType = null;
-		DevicePermissionChangedNotification Notify = null;
+		RalvitraSDKConstant.NotifyMessageType notifyType = null;
+		DevicePermissionChangedNotification notification = null;
         Result ret = new Result();
         ret.setErrorCode(SDKErrorCode.SDK_ERROR_GENERAL);
 
 		try {
-			// Only a message whose cmd equals "notify" is parsed. Otherwise listener code 22 still
+			// Only a message whose cmd equals "notify" is parsed. Otherwise listener DEVICE_PERMISSION_CHANGED still
 			// fires with a null notification and handle returns false.
 			if((json.has("cmd"))
 					&& (cmd.equals(json.getString("cmd"))))
 			{
-				Notify = new DevicePermissionChangedNotification();
+				notification = new DevicePermissionChangedNotification();
 
                 if(json.has("did")){
-                    Notify.setDeviceId(json.getString("did"));
+                    notification.setDeviceId(json.getString("did"));
                 }
 
 				if (json.has("type")) {
 					type = json.getString("type");
 					// An unrecognised type string sets the type to null.
 					if ("bind".equals(type)){
-						enuType = RalvitraSDKConstant.NotifyMessageType.BIND;
+						notifyType = RalvitraSDKConstant.NotifyMessageType.BIND;
 					}
 					else if ("unbind".equals(type)) {
-						enuType = RalvitraSDKConstant.NotifyMessageType.UNBIND;
+						notifyType = RalvitraSDKConstant.NotifyMessageType.UNBIND;
 					}
                     else if ("transfer".equals(type)) {
-                        enuType = RalvitraSDKConstant.NotifyMessageType.TRANSFER;
+                        notifyType = RalvitraSDKConstant.NotifyMessageType.TRANSFER;
                     }
 					
-					Notify.setType(enuType);
+					notification.setType(notifyType);
 				}
 
                 if(json.has("nickName")){
-                    Notify.setNickName(json.getString("nickName"));
+                    notification.setNickName(json.getString("nickName"));
                 }
 
                 ret.setSuccess(0);
@@ -88,7 +88,7 @@ public class NotifyMessage extends Message
             ret.setErrorCode(errorcode);
             // Called in finally, so it fires even after a JSON error, possibly with a partly
             // filled notification.
-            Global.instance().callSdkListener(SdkListenerContant.DEVICE_PERMISSION_CHANGED, ret, Notify);
+            Global.instance().callSdkListener(SdkListenerContant.DEVICE_PERMISSION_CHANGED, ret, notification);
         }
 
         return bRet;

@@ -31,7 +31,7 @@ public class OfflineMessage extends Message
 
 			if(!TextUtils.isEmpty(from)){
 				RalvitraSDKConstant.DeviceOnOffline onOffType = RalvitraSDKConstant.DeviceOnOffline.DEVICE_WAN_OFFLINE;
-				// Same listener code 16 as the online message; the state value tells offline from
+				// Same listener DEVICE_ONLINE_STATUS as the online message; the state value tells offline from
 				// online and WAN from LAN.
 				if(!isWan){
 					onOffType = RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_OFFLINE;

@@ -35,7 +35,7 @@ public class OnlineMessage extends Message
             // With no device id there is no callback and handle returns false.
             if(!TextUtils.isEmpty(from)){
                 RalvitraSDKConstant.DeviceOnOffline onOffType = RalvitraSDKConstant.DeviceOnOffline.DEVICE_WAN_ONLINE;
-                // Listener code 16 is shared with the offline message; only the state value says
+                // Listener DEVICE_ONLINE_STATUS is shared with the offline message; only the state value says
                 // online, and isWan picks WAN or LAN.
                 if(!isWan){
                     onOffType = RalvitraSDKConstant.DeviceOnOffline.DEVICE_LAN_ONLINE;

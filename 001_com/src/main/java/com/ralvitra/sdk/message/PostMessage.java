@@ -164,8 +164,8 @@ public class PostMessage extends Message
             ret.setErrorCode(errorcode);
 
             Log.d(TAG, "device id=：" + mReceivedResult.getDeviceId(), true);
-            // Listener code 7 fires for every handled message; timeout reports through the same
-            // code with "-4".
+            // Listener RECEIVE_DEVICE_MESSAGE fires for every handled message; timeout reports through
+            // the same listener with "-4".
             Global.instance().callSdkListener(SdkListenerContant.RECEIVE_DEVICE_MESSAGE, ret,
                     mReceivedResult);
         }
@@ -194,10 +194,9 @@ public class PostMessage extends Message
 	 */
 	private boolean dealResponse(JSONObject json) throws JSONException
 	{
-		String  recCmd = null;
 		// A message without "cmd" throws here, so the callback in handle runs with the errorcode
 		// reset above.
-		recCmd = json.getString("cmd");
+		String recCmd = json.getString("cmd");
 
 		//初始化错误编号
 		this.errorMsg = null;
@@ -232,14 +231,9 @@ public class PostMessage extends Message
 	 */
 	@Override
 	public String getJson() {
-		String retStr = null;
-		
 		// Only the single dvid and value from setDvidAndValue are sent; the status list is not.
-		retStr = Util.getJsonString(new String[] {"to", "did", "cmd", "mid", "dvid", "value"},
+		return Util.getJsonString(new String[] {"to", "did", "cmd", "mid", "dvid", "value"},
 									new Object[] {to, did, cmd, mid, mDvid, mValue});
-		
-		
-		return retStr;
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public class QueryDeviceAttributeMessage extends Message
         }
         catch (JSONException e){
             Log.e(TAG, "查询设备属性消息处理异常：" + e.getMessage(), true);
-            // A parse error returns false with "-1", yet listener code 6 still fires with whatever
+            // A parse error returns false with "-1", yet listener QUERY_DEVICE_DESCRIPTION still fires with whatever
             // was filled in.
             this.mRetValue = false;
             this.errorcode = SDKErrorCode.SDK_ERROR_GENERAL;
@@ -153,13 +153,8 @@ public class QueryDeviceAttributeMessage extends Message
      */
     @Override
     public String getJson() {
-        String retStr = null;
-
         // The request carries only cmd, mid and the target device.
-        retStr = Util.getJsonString(new String[] {"cmd", "mid", "to"},
+        return Util.getJsonString(new String[] {"cmd", "mid", "to"},
                                                 new Object[] {cmd, mid, to});
-
-
-        return retStr;
     }
 }

@@ -82,7 +82,7 @@ public class QueryDeviceMessage extends Message
         {
             ret.setErrorCode(errorcode);
 
-        	// Listener code 5 fires on every path, including JSON errors.
+        	// Listener QUERY_DEVICE_STATUS fires on every path, including JSON errors.
         	Global.instance().callSdkListener(SdkListenerContant.QUERY_DEVICE_STATUS, ret, mDeviceStatus);
         }
 

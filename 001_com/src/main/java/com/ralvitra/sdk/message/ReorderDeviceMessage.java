@@ -60,14 +60,10 @@ public class ReorderDeviceMessage extends Message {
      */
     @Override
     public String getJson() {
-        String retStr = null;
-
         // The cmd sent is always the literal "setOrder"; the order info is passed as a JSONObject,
         // not as a string.
-        retStr = Util.getJsonString(new String[] {"cmd", "orderInfo", "mid"},
+        return Util.getJsonString(new String[] {"cmd", "orderInfo", "mid"},
                 new Object[] {"setOrder", mOrderInfo, mid});
-
-        return retStr;
 
     }
 
@@ -101,8 +97,8 @@ public class ReorderDeviceMessage extends Message {
         {
             ret.setErrorCode(errorcode);
 
-            // Listener code 41 receives only the Result, with no payload; timeout uses the same
-            // code with "-4".
+            // Listener REORDER_DEVICE receives only the Result, with no payload; timeout uses the
+            // same listener with "-4".
             Global.instance().callSdkListener(SdkListenerContant.REORDER_DEVICE, ret);
         }
 

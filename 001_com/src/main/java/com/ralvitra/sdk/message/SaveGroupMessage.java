@@ -24,9 +24,9 @@ public class SaveGroupMessage extends Message {
 		super();
 	}
 	
-	public SaveGroupMessage(int groupId, List<String> did) {
+	public SaveGroupMessage(int groupId, List<String> didList) {
 		mGroupId = groupId;
-		setDidList(did);
+		setDidList(didList);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class SaveGroupMessage extends Message {
 		return mGroupId;
 	}
 	
-	public void setDidList(List<String> did) {
-		mDidList = did;
+	public void setDidList(List<String> didList) {
+		mDidList = didList;
 		mDidJsonArray = new JSONArray();
-		if (did != null) {
-			for (int i = 0; i < did.size(); i++) {
-				mDidJsonArray.put(did.get(i));
+		if (didList != null) {
+			for (int i = 0; i < didList.size(); i++) {
+				mDidJsonArray.put(didList.get(i));
 			}
 		}
 	}

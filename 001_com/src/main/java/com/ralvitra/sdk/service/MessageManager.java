@@ -71,7 +71,7 @@ public class MessageManager extends BaseThread {
         connections = new CopyOnWriteArrayList<Connection>();
         connectInfos = new ArrayList<ConnectInfo>();
         sleepTime = 50;
-        lastReconnectTime = System.currentTimeMillis() - 15000 + 1000;
+        lastReconnectTime = System.currentTimeMillis() - RECONNECT_TIME + 1000;
         setName("MessageManager");
     }
 
@@ -450,8 +450,8 @@ public class MessageManager extends BaseThread {
             }
             selectionKeys.clear();
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
