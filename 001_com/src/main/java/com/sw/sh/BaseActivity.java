@@ -369,7 +369,7 @@ public abstract class BaseActivity extends BasePage {
 			SDKManager
 					.Reset(this)
 					.userLogin(setManager.getUserName(),
-							setManager.getPassword(), 12);
+							setManager.getPassword(), SDKManager.APP_ID);
 		} else {
 			loginFlag = true;
 			Util.stopProgressDialog();

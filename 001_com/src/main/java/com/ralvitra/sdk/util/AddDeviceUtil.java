@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.text.TextUtils;
 
+import com.ralvitra.sdk.connect.RalvitraSDKConstant;
 import com.ralvitra.sdk.domain.AddedDeviceInfo;
 import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.message.AddDeviceMessage;
@@ -52,10 +53,10 @@ public class AddDeviceUtil {
 		this.context = context;
 	}
 	
-	public AddDeviceUtil(Context context, String SSID, String Password,String scanCode) {
+	public AddDeviceUtil(Context context, String ssid, String password,String scanCode) {
 		this.context = context;
-		this.ssid = SSID;
-		this.password = Password;
+		this.ssid = ssid;
+		this.password = password;
 		this.scanCode = scanCode;
 	}
 	
@@ -65,10 +66,10 @@ public class AddDeviceUtil {
         return p.matcher(scanCode).matches();
 	} 
 	
-	public static boolean isShareCode(String scanCoce){
+	public static boolean isShareCode(String scanCode){
 	    String patten = "^[a-zA-Z0-9]{32}$";
         Pattern p = Pattern.compile(patten);
-        return p.matcher(scanCoce).matches();
+        return p.matcher(scanCode).matches();
 	}
 	
 	public static boolean checkScanCode(String json){
@@ -85,7 +86,7 @@ public class AddDeviceUtil {
 	 */
 	public static String getRealCode(String scanCode,String proCode){
 	    Log.e(TAG, "Scan code = " + scanCode + "    product code = " + proCode);
-	    if(scanCode.equals("noScan")){
+	    if(scanCode.equals(RalvitraSDKConstant.NO_SCAN_CODE)){
 	        if(proCode.startsWith("400") || proCode.startsWith("300")){
 	            if(proCode.length() >= 12){
 	                return proCode;
@@ -146,8 +147,8 @@ public class AddDeviceUtil {
 							sendResult(msg);
 							
 						} 
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 						if(elapi != null){
 							elapi.stopEasyLink();
 							elapi.stopFTC();

@@ -29,7 +29,7 @@ public class MessageCenter {
     }
     
     public void csetDeviceWiFi(Context context, String ssid, String auth) {
-        SDKManager.RalvitraSDK(context).setDeviceWiFi(ssid, auth, "noScan", RalvitraSDKConstant.SetDeviceWiFiType.SET_WIFI_SMART);
+        SDKManager.RalvitraSDK(context).setDeviceWiFi(ssid, auth, RalvitraSDKConstant.NO_SCAN_CODE, RalvitraSDKConstant.SetDeviceWiFiType.SET_WIFI_SMART);
     }
     
     public void cbindDevice(Context context, String deviceId, String pinCode, String desc) {

@@ -85,7 +85,7 @@ import java.security.SecureRandom;
 						}
 						Util.stopProgressDialog();
 					}
-				}).findUserPassword(edtMobile.getText().toString().trim(), newPass, String.valueOf(12));				
+				}).findUserPassword(edtMobile.getText().toString().trim(), newPass, String.valueOf(SDKManager.APP_ID));				
 			}
 			break;
 		case R.id.title_left_btn:

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 	private boolean isRemeberPassword = true;
 	RalvitraSDKListener sdkListener = new RalvitraSDKListener() {
 		public void onUserLoginOut() {
-			SDKManager.Reset(LoginActivity.this).userLogin(mobile, pwd,12);
+			SDKManager.Reset(LoginActivity.this).userLogin(mobile, pwd,SDKManager.APP_ID);
 		}
 		public void onUserLogin(Result result, String uid) {
 			if(!result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE)) { 				

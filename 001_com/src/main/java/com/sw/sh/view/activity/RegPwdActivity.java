@@ -90,7 +90,7 @@ public class RegPwdActivity extends BaseActivity {
 			user.setTelephone(mobile);
 			user.setUsername(mobile);
 			user.setPassword(pwd);
-			user.setUserPlatformId(12);
+			user.setUserPlatformId(SDKManager.APP_ID);
 			RalvitraSDKListener listener = new RalvitraSDKListener() {
 				@Override
 				public void onRegisterUser(Result result, String uid) {

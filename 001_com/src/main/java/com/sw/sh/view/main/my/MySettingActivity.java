@@ -220,7 +220,7 @@ public class MySettingActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		puser.setUserExtendInfo(eString);
-		puser.setUserPlatformId(12);
+		puser.setUserPlatformId(SDKManager.APP_ID);
 		SDKManager.RalvitraSDK(this).editUserInfo(puser);
 	}
 	
