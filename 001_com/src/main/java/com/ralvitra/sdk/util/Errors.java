@@ -120,9 +120,9 @@ public class Errors implements ICallback<String> {
 
 		if (callCode == RalvitraSDKConstant.FileDownloadType.MD5_REQ_CODE) {
 			if (responseMessage.getSuccess() == 1) {
-				String loacalFileMd5 = Util.md5(FileUtil.readSdcardFileContent("",
+				String localFileMd5 = Util.md5(FileUtil.readSdcardFileContent("",
 						Constant.ERROR_FILE_NAME), 32);
-				if (loacalFileMd5.equals(responseMessage.getMd5())) {
+				if (localFileMd5.equals(responseMessage.getMd5())) {
 					Log.i(TAG, "错误码对照表与服务器相同", true);
 					readErrors();
 				} else {

@@ -31,16 +31,16 @@ public class ProductCatalog implements ICallback<String> {
 	/** 产品类型 */
 	private static String tid;
 	/** 单例 */
-	private static ProductCatalog productIcon;
+	private static ProductCatalog mCatalog;
 	/** 产品类别树 */
 	private Category categorys;
 	
 	static {
-		productIcon = new ProductCatalog();
+		mCatalog = new ProductCatalog();
 	}
 	
 	public static ProductCatalog instance() {
-		return productIcon;
+		return mCatalog;
 	}
 	
 	public ProductCatalog() {
