@@ -137,7 +137,7 @@ public abstract class BaseActivity extends BasePage {
 				builder.setMessage("您的账户已在其他地方登录，当前登录已退出。");
 
 				builder.setPositiveButton(R.string.confirm,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
@@ -146,10 +146,10 @@ public abstract class BaseActivity extends BasePage {
 							}
 						});
 
-				CustomDialog dialog2 = builder.create();
-				dialog2.setCancelable(false);
-				dialog2.setCanceledOnTouchOutside(false);
-				dialog2.show();
+				CustomDialog dialog = builder.create();
+				dialog.setCancelable(false);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.show();
 			} else if (serverConnStatus == RalvitraSDKConstant.ServerConnStatus.CONNECT_BREAK) {
 				SHApplication.AutoLogin = true;
 				SHApplication.IsLogin = false;
