@@ -143,7 +143,7 @@ public class BackupListActivity extends BaseActivity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -229,7 +229,7 @@ public class BackupListActivity extends BaseActivity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {

@@ -335,9 +335,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						for (int i = 0; i < roomDevice.size(); i++) {
 							DeviceHeart device = roomDevice.get(deviceArr[i]);
 							if (device.getDevice() != null) {
-								device.updateDeviceStatusValue("1",
+								device.updateDeviceStatusValue(DeviceHeart.DYKG,
 										type == 1 ? "1" : "0");
-								mCenter.csendOrder(HomeActivity.this, device.getDevice(), "1",
+								mCenter.csendOrder(HomeActivity.this, device.getDevice(), DeviceHeart.DYKG,
 										type == 1 ? "1" : "0");
 							}
 						}
@@ -780,7 +780,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					                        }
 					                    });
 					            builder.setNegativeButton(R.string.cancel,
-					                    new android.content.DialogInterface.OnClickListener() {
+					                    new DialogInterface.OnClickListener() {
 					                        public void onClick(DialogInterface dialog, int which) {
 					                            dialog.dismiss();
 					                        }

@@ -144,10 +144,10 @@ public class RoomActivity extends BaseActivity {
 				
 				
 			case MaxOpenClose:
-				// Key "7" with maxClose goes out before key "6" with maxOpen, and each goes to
+				// Key DSGJ with maxClose goes out before key DSKJ with maxOpen, and each goes to
 				// every device of the room that has a Device.
-				sendorder("7", String.valueOf(maxClose));
-				sendorder("6", String.valueOf(maxOpen));
+				sendorder(DeviceHeart.DSGJ, String.valueOf(maxClose));
+				sendorder(DeviceHeart.DSKJ, String.valueOf(maxOpen));
 				CustomToast.makeText(RoomActivity.this, "设置成功",0);
 				break;
 
@@ -177,10 +177,10 @@ public class RoomActivity extends BaseActivity {
 		Util.startProgressDialog(this);
 		// getTopView must have run already, because ivRoomDetail and title_content are set here
 		// from the room page data.
-		MyBean data1 = DataManage.LookupPageData(PageDataKey.room);
-		roomID = data1.getInt(K.data.RoomActivity.room_id_i);
-		ivRoomDetail.setImageResource(data1.getInt(K.data.RoomActivity.room_thumb_i));
-		roomName = data1.getString(K.data.RoomActivity.room_name_s);
+		MyBean data = DataManage.LookupPageData(PageDataKey.room);
+		roomID = data.getInt(K.data.RoomActivity.room_id_i);
+		ivRoomDetail.setImageResource(data.getInt(K.data.RoomActivity.room_thumb_i));
+		roomName = data.getString(K.data.RoomActivity.room_name_s);
 		title_content.setText(roomName);
 		View centerView = inflater.inflate(R.layout.activity_room, null);
 		initCenterView(centerView);
@@ -285,10 +285,10 @@ public class RoomActivity extends BaseActivity {
 				// start first.
 				if(bundle.containsKey("maxOpen")){
 					if(bundle.containsKey("maxOpen")){
-						maxOpen = bundle.getInt("maxOpen");;
+						maxOpen = bundle.getInt("maxOpen");
 					}
 					if(bundle.containsKey("maxClose")){
-						maxClose = bundle.getInt("maxClose");;
+						maxClose = bundle.getInt("maxClose");
 					}
 					Message msg = new Message();
 					msg.what = MaxOpenClose;
@@ -339,7 +339,7 @@ public class RoomActivity extends BaseActivity {
 							tempIsOnline = true;
 							onlineCount++;
 							if(!deviceHeart.isSwitchFlag()){
-								roomSwitchFlag = false;;
+								roomSwitchFlag = false;
 							}
 							if(deviceHeart.isSleepFlag()){
 								sleepModeFlag = true;
@@ -357,8 +357,7 @@ public class RoomActivity extends BaseActivity {
 							if(maxWindSpeed < windSpeed -1){
 								maxWindSpeed = windSpeed -1;// 风速
 							}
-							int hotMode = deviceHeart.getHotMode();
-							maxHotMode = hotMode;// 加热模式
+							maxHotMode = deviceHeart.getHotMode();// 加热模式
 							
 						} 
 					}else{
@@ -469,7 +468,7 @@ public class RoomActivity extends BaseActivity {
 
 					if (SHApplication.devicePool.containsKey(String.valueOf(roomID)) && SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceStatus.getDeviceId())) {
 
-						SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceStatus.getDeviceId()).setDeviceStatus(deviceStatus);;
+						SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceStatus.getDeviceId()).setDeviceStatus(deviceStatus);
 
 					}
 
@@ -489,7 +488,7 @@ public class RoomActivity extends BaseActivity {
 			// 改变按钮状态
 			roomSwitchFlag = !roomSwitchFlag;
 			// When the flag becomes true this sends "0"; when it becomes false it sends "1".
-			sendorder("1",  roomSwitchFlag ? "0" : "1");
+			sendorder(DeviceHeart.DYKG,  roomSwitchFlag ? "0" : "1");
 			Message msg = new Message();
 			msg.arg1 = DISCOVER;
 			msg.what = CALLBACK;
@@ -503,7 +502,7 @@ public class RoomActivity extends BaseActivity {
 			deviceSetWd += 1;
 
 			// The value is sent times ten as a double string, so 25.0 goes out as "250.0".
-			sendorder("8", String.valueOf(deviceSetWd*10));
+			sendorder(DeviceHeart.SZWD, String.valueOf(deviceSetWd*10));
 			tvTempChange.setText((String.valueOf((int)deviceSetWd)) + "℃");
 			
 			msg = new Message();
@@ -516,7 +515,7 @@ public class RoomActivity extends BaseActivity {
 
 			deviceSetWd -= 1;
 
-			sendorder("8", String.valueOf(deviceSetWd*10));
+			sendorder(DeviceHeart.SZWD, String.valueOf(deviceSetWd*10));
 			tvTempChange.setText((String.valueOf((int)deviceSetWd)) + "℃");
 			
 			msg = new Message();
@@ -528,7 +527,7 @@ public class RoomActivity extends BaseActivity {
 		case R.id.relSleepMode:
 			
 			sleepModeFlag = !sleepModeFlag;
-			sendorder("5", (sleepModeFlag ? "1" : "0"));
+			sendorder(DeviceHeart.SM, (sleepModeFlag ? "1" : "0"));
 			msg = new Message();
 			msg.arg1 = DISCOVER;
 			msg.what = CALLBACK;
@@ -540,7 +539,7 @@ public class RoomActivity extends BaseActivity {
 				maxWindSpeed--;
 			}
 			// The speed is sent 1-based: index 0 goes out as "1" and index 3 as "4".
-			sendorder("2", (String.valueOf(maxWindSpeed+1)));
+			sendorder(DeviceHeart.FS, (String.valueOf(maxWindSpeed+1)));
 			tvRoomWind.setText(getResources().getStringArray(R.array.wind_speed_arr)[maxWindSpeed]);
 			break;
 
@@ -548,7 +547,7 @@ public class RoomActivity extends BaseActivity {
 			if (maxWindSpeed < 3) {
 				maxWindSpeed++;
 			}
-			sendorder("2", (String.valueOf(maxWindSpeed+1)));
+			sendorder(DeviceHeart.FS, (String.valueOf(maxWindSpeed+1)));
 			tvRoomWind.setText(getResources().getStringArray(R.array.wind_speed_arr)[maxWindSpeed]);
 			break;
 
@@ -563,8 +562,8 @@ public class RoomActivity extends BaseActivity {
 
 		case R.id.relAddDevice:
 		case R.id.ivRoomAddBtn:
-			MyBean data1 = DataManage.LookupPageData(PageDataKey.roomDevice);
-			data1.putInt("room_id", roomID);
+			MyBean dataDevice = DataManage.LookupPageData(PageDataKey.roomDevice);
+			dataDevice.putInt(K.data.RoomDeviceActivity.room_id_i, roomID);
 			PageManage.toPage(PageDataKey.roomDevice);
 			break;
 		default:
@@ -633,20 +632,20 @@ public class RoomActivity extends BaseActivity {
 			// updated.
 			for (String roomID : SHApplication.devicePool.keySet()) {
 
-				if (SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceId)) {
+				if (SHApplication.devicePool.get(roomID).containsKey(deviceId)) {
 
-					SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceId).updateOnlineOffline(isOnline);
+					SHApplication.devicePool.get(roomID).get(deviceId).updateOnlineOffline(isOnline);
 
 				}
 
 			}
 		}
 		
-		// Only going offline triggers a redraw. arg1 2 suppresses the toast and leaves the dialog
-		// open.
+		// Only going offline triggers a redraw. arg1 DISCOVER suppresses the toast and leaves the
+		// dialog open.
 		if(!isOnline){
 			Message tmsg = new Message();
-			tmsg.arg1 = 2;
+			tmsg.arg1 = DISCOVER;
 			tmsg.what = REFRESH;
 			updateUIHandler.sendMessage(tmsg);
 		} 
@@ -673,9 +672,9 @@ public class RoomActivity extends BaseActivity {
 				synchronized (SHApplication.devicePool) {
 					for (String roomID : SHApplication.devicePool.keySet()) {
 
-						if (SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceId)) {
+						if (SHApplication.devicePool.get(roomID).containsKey(deviceId)) {
 
-							SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceId).updateDevicetatus(dvidStatus);
+							SHApplication.devicePool.get(roomID).get(deviceId).updateDevicetatus(dvidStatus);
 
 						}
 

@@ -207,7 +207,7 @@ public class RoomDeviceActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case NEW_DEVICE:

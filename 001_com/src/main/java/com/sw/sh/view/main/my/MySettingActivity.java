@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -151,9 +152,9 @@ public class MySettingActivity extends BaseActivity{
 			nicknameEdit.setBackgroundResource(R.drawable.edittext);
 			nicknameEdit.setTextSize(20);
 			nicknameEdit.setText(nickname.getText());
-			LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-	        LP.setMargins(10, 20, 10, 20);
-	        nicknameEdit.setLayoutParams(LP);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	        layoutParams.setMargins(10, 20, 10, 20);
+	        nicknameEdit.setLayoutParams(layoutParams);
 			// 将输入框添加到线性布局中
 			linearLayout.addView(nicknameEdit);
 			new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setView(linearLayout)

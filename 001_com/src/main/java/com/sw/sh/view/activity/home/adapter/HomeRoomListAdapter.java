@@ -94,7 +94,7 @@ public class HomeRoomListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Does nothing if the pool has no entry for this room id. Otherwise it sets status key "1" to
+	 * Does nothing if the pool has no entry for this room id. Otherwise it sets status key DYKG to
 	 * "1" or "0" on each entry that has a device and sends the same order. Then it updates the
 	 * activity's flags and posts what=2, arg1=2 to initHandler after 3000 ms.
 	 */
@@ -107,8 +107,8 @@ public class HomeRoomListAdapter extends BaseAdapter{
 				DeviceHeart mD = roomDeviceMap.get(deviceArr[i]);  
 				// Entries without a device get neither the local status update nor an order.
 				if(mD.getDevice()!=null) {
-					mD.updateDeviceStatusValue("1", switchFlag?"1":"0");
-					((HomeActivity)mContext).mCenter.csendOrder(mContext, mD.getDevice(), "1", switchFlag?"1":"0");
+					mD.updateDeviceStatusValue(DeviceHeart.DYKG, switchFlag?"1":"0");
+					((HomeActivity)mContext).mCenter.csendOrder(mContext, mD.getDevice(), DeviceHeart.DYKG, switchFlag?"1":"0");
 				}
 			}
 			((HomeActivity)mContext).refreshFlag = true;

@@ -80,7 +80,7 @@ public class RightSceneListAdapter extends BaseAdapter {
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 				builder.setTitle(R.string.prompt);
 				builder.setMessage("删除【" + mLists.get(position).getName() + "】");
-				builder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Deletes the scene, then the devices in its rooms, then the rooms.
@@ -99,7 +99,7 @@ public class RightSceneListAdapter extends BaseAdapter {
 						dialog.dismiss();
 					}
 				});
-				builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

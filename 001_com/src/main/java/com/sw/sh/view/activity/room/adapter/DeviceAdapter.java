@@ -109,7 +109,7 @@ public class DeviceAdapter extends BaseAdapter {
 			            	builder.setMessage("解绑【" + item.getName() + "】");
 			            }
 			            builder.setPositiveButton(R.string.confirm,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        @Override
 			                        public void onClick(DialogInterface dialog, int which) {
 			                            Util.startProgressDialog(mContext);
@@ -120,7 +120,7 @@ public class DeviceAdapter extends BaseAdapter {
 			                        }
 			                    });
 			            builder.setNegativeButton(R.string.cancel,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        public void onClick(DialogInterface dialog, int which) {
 			                            dialog.dismiss();
 			                        }
@@ -198,7 +198,7 @@ public class DeviceAdapter extends BaseAdapter {
 			            builder.setTitle(R.string.prompt);
 			            builder.setMessage("删除【" + item.getId() + "】");
 			            builder.setPositiveButton(R.string.confirm,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        @Override
 			                        public void onClick(DialogInterface dialog, int which) {
 			                        	// Deletes local rows matching this did. The activity is
@@ -213,7 +213,7 @@ public class DeviceAdapter extends BaseAdapter {
 			                        }
 			                    });
 			            builder.setNegativeButton(R.string.cancel,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        public void onClick(DialogInterface dialog, int which) {
 			                            dialog.dismiss();
 			                        }
@@ -229,7 +229,7 @@ public class DeviceAdapter extends BaseAdapter {
 			            builder.setTitle(R.string.prompt);
 			            builder.setMessage("绑定【" + item.getId() + "】");
 			            builder.setPositiveButton(R.string.confirm,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        @Override
 			                        public void onClick(DialogInterface dialog, int which) {
 			                            // Shows the progress dialog before handing the device to
@@ -240,7 +240,7 @@ public class DeviceAdapter extends BaseAdapter {
 			                        }
 			                    });
 			            builder.setNegativeButton(R.string.cancel,
-			                    new android.content.DialogInterface.OnClickListener() {
+			                    new DialogInterface.OnClickListener() {
 			                        public void onClick(DialogInterface dialog, int which) {
 			                            dialog.dismiss();
 			                        }

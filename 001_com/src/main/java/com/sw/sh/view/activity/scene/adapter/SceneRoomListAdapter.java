@@ -99,7 +99,7 @@ public class SceneRoomListAdapter extends BaseAdapter {
 
 				builder.setMessage(message);
 				builder.setPositiveButton(R.string.confirm,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -131,7 +131,7 @@ public class SceneRoomListAdapter extends BaseAdapter {
 						});
 
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
