@@ -19,6 +19,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.SentValcodeInfo;
 import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
+import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.util.sdk.SDKManager;
@@ -160,17 +161,17 @@ public class RegMsgActivity extends BaseActivity {
 						&& edCode.getText().toString().equals(valcode)
 						&& edMobile.getText().toString().trim().equals(valcodeMobile)) {
 					// 判断验证码是否过期
-					long date1 = valcodeDate.getTime();
-					long date2 = new Date().getTime();
-					if ((date2 - date1) / 1000 > 600) {
+					long sentTime = valcodeDate.getTime();
+					long now = new Date().getTime();
+					if ((now - sentTime) / 1000 > 600) {
 						CustomToast.makeText(this, "短信验证码失效",
 								Toast.LENGTH_SHORT);
 						break;
 					}
 					MyBean data = DataManage
 							.LookupPageData(PageDataKey.regPwd);
-					data.put("mobile", edMobile.getText().toString().trim());
-					data.put("code", edCode.getText().toString().trim());
+					data.put(K.data.RegPwdActivity.mobile_s, edMobile.getText().toString().trim());
+					data.put(K.data.RegPwdActivity.code_s, edCode.getText().toString().trim());
 					PageManage.toPage(PageDataKey.regPwd);
 				} else {
 					CustomToast.makeText(this, "请输入正确的短信验证码",

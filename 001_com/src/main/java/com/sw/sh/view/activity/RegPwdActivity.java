@@ -15,6 +15,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.User;
 import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
+import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.util.sdk.SDKManager;
@@ -41,8 +42,8 @@ public class RegPwdActivity extends BaseActivity {
 	protected View getCenterView() {
 		View centerView = inflater.inflate(R.layout.activity_reg_pwd, null);
 		MyBean data = DataManage.LookupPageData(PageDataKey.regPwd);
-		this.mobile = data.getString("mobile");
-		this.code = data.getString("code");
+		this.mobile = data.getString(K.data.RegPwdActivity.mobile_s);
+		this.code = data.getString(K.data.RegPwdActivity.code_s);
 		initCenterView(centerView);
 		return centerView;
 	}

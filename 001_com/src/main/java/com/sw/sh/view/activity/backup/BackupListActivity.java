@@ -174,9 +174,9 @@ public class BackupListActivity extends BaseActivity {
 								List<NameValuePair> parameter = new ArrayList<NameValuePair>();
 								parameter.add(new BasicNameValuePair("method",
 										EBusinessType.delBackup_gzi.name()));
-								parameter.add(new BasicNameValuePair("mobile",
+								parameter.add(new BasicNameValuePair(K.request.delBackup.mobile_s,
 										setManager.getUserId()));
-								parameter.add(new BasicNameValuePair("pkid",
+								parameter.add(new BasicNameValuePair(K.request.delBackup.pkid_i,
 										String.valueOf(id)));
 								UrlEncodedFormBody writer = new UrlEncodedFormBody(
 										parameter);
@@ -290,7 +290,7 @@ public class BackupListActivity extends BaseActivity {
 		List<NameValuePair> parameter = new ArrayList<NameValuePair>();
 		parameter.add(new BasicNameValuePair("method",
 				EBusinessType.backupList_gzi.name()));
-		parameter.add(new BasicNameValuePair("mobile", setManager.getUserId()));
+		parameter.add(new BasicNameValuePair(K.request.backupList.mobile_s, setManager.getUserId()));
 		UrlEncodedFormBody writer = new UrlEncodedFormBody(parameter);
 		post.setBody(writer);
 		AsyncHttpClient.getDefaultInstance().executeJSONObject(post,

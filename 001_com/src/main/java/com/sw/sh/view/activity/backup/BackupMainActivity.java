@@ -14,6 +14,7 @@ import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.koushikdutta.async.http.body.UrlEncodedFormBody;
 import com.sw.sh.BaseActivity;
 import com.sw.sh.EBusinessType;
+import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.UrlConst;
@@ -77,8 +78,8 @@ public class BackupMainActivity extends BaseActivity {
 			List<NameValuePair> parameter = new ArrayList<NameValuePair>();
 			parameter.add(new BasicNameValuePair("method",
 					EBusinessType.backup_gzi.name()));
-			parameter.add(new BasicNameValuePair("mobile", setManager.getUserId()));
-			parameter.add(new BasicNameValuePair("backupStr", backupStr));
+			parameter.add(new BasicNameValuePair(K.request.backup.mobile_s, setManager.getUserId()));
+			parameter.add(new BasicNameValuePair(K.request.backup.backup_s, backupStr));
 			UrlEncodedFormBody writer = new UrlEncodedFormBody(
 					parameter);
 			post.setBody(writer);

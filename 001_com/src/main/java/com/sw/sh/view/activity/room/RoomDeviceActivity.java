@@ -22,6 +22,7 @@ import com.ralvitra.sdk.domain.Result;
 import com.ralvitra.sdk.domain.UnbindDeviceResult;
 import com.ralvitra.sdk.util.SDKErrorCode;
 import com.sw.sh.BaseActivity;
+import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.SHApplication;
@@ -68,7 +69,7 @@ public class RoomDeviceActivity extends BaseActivity {
 	@Override
 	protected View getTopView() {
 		roomID = DataManage.LookupPageData(PageDataKey.roomDevice)
-				.getInt("room_id");
+				.getInt(K.data.RoomDeviceActivity.room_id_i);
 		View topView = inflater.inflate(R.layout.title_device_list, null);
 		title_left_btn = (Button) topView.findViewById(R.id.title_left_btn);
 		title_left_btn.setOnClickListener(this);

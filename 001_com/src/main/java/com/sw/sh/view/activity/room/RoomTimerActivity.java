@@ -15,6 +15,7 @@ import cn.com.ralrirex.anaf.manage.PageManage;
 import cn.com.ralrirex.anaf.model.bean.MyBean;
 
 import com.sw.sh.BaseActivity;
+import com.sw.sh.K;
 import com.sw.sh.PageDataKey;
 import com.sw.sh.R;
 import com.sw.sh.view.switchButton.SwitchButton;
@@ -63,9 +64,9 @@ public class RoomTimerActivity extends BaseActivity {
 		// Page data under PageDataKey.roomTimer must be set before this view is built. The fields
 		// are read before initCenterView because the wheels and switches are seeded from them.
 		MyBean mb = DataManage.LookupPageData(PageDataKey.roomTimer);
-		roomID = mb.getInt("room_id");
-		maxOpen=mb.getInt("max_open");
-		maxClose=mb.getInt("max_close");
+		roomID = mb.getInt(K.data.RoomTimerActivity.room_id_i);
+		maxOpen=mb.getInt(K.data.RoomTimerActivity.max_open_i);
+		maxClose=mb.getInt(K.data.RoomTimerActivity.max_close_i);
 		initCenterView(view);
 		return view;
 	}
