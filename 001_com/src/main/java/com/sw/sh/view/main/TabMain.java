@@ -139,12 +139,10 @@ public class TabMain extends TabActivity implements CompoundButton.OnCheckedChan
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
-
-		localTabHost.addTab(buildTabSpec("home", R.string.tab_home, R.drawable.tab_icon_1_n, homeIntent));
-		localTabHost.addTab(buildTabSpec("sq", R.string.tab_SQ, R.drawable.tab_icon_2_n, sqIntent));
-		localTabHost.addTab(buildTabSpec("sc", R.string.tab_SC, R.drawable.tab_icon_3_n, scIntent));
-		localTabHost.addTab(buildTabSpec("my", R.string.tab_my, R.drawable.tab_icon_4_n, myIntent));
+		mTabHost.addTab(buildTabSpec("home", R.string.tab_home, R.drawable.tab_icon_1_n, homeIntent));
+		mTabHost.addTab(buildTabSpec("sq", R.string.tab_SQ, R.drawable.tab_icon_2_n, sqIntent));
+		mTabHost.addTab(buildTabSpec("sc", R.string.tab_SC, R.drawable.tab_icon_3_n, scIntent));
+		mTabHost.addTab(buildTabSpec("my", R.string.tab_my, R.drawable.tab_icon_4_n, myIntent));
 	}
 
 	/**

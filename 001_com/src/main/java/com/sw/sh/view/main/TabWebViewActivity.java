@@ -71,16 +71,16 @@ public class TabWebViewActivity extends Activity implements View.OnClickListener
 		
 		webView = (WebView) view.findViewById(R.id.webView);
 		
-		WebSettings localWebSettings = webView.getSettings();
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		localWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             	webView.loadUrl(url);
 				return true;
             }
         });
-		localWebSettings.setDomStorageEnabled(true);
+		webSettings.setDomStorageEnabled(true);
 		
 		webView.loadUrl(url);
 		return view;

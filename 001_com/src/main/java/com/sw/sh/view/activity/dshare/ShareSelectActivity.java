@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
@@ -63,7 +64,7 @@ public class ShareSelectActivity extends BaseActivity {
 
 				break;
 			case 2:
-				CustomToast.makeText(ShareSelectActivity.this, "暂无共享信息", 0);
+				CustomToast.makeText(ShareSelectActivity.this, "暂无共享信息", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
@@ -125,7 +126,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		super.onCreate(savedInstanceState);
 		SHApplication.isAppActive = true;
-		initHandler.sendEmptyMessage(0);
+		initHandler.sendEmptyMessage(SCENE_INIT);
 		setContentView(R.layout.activity_home);
 		MyBean data = DataManage.LookupPageData(PageDataKey.home);
 		sceneID = data.getInt(K.data.HomeActivity.scene_id_i, 0);
@@ -346,7 +347,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			}
 			Message msg = new Message();
 			msg.arg1 = 2;
-			msg.what = 2;
+			msg.what = REFRESH;
 			initHandler.sendMessageDelayed(msg, 3000);
 		}
 	}
@@ -401,7 +402,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	@Override
 	public void OnRequestFailure(TPCity city, String errorString) {
 		CustomToast.makeText(this, "Request failed for city"
-				+ city.description(), 1);
+				+ city.description(), Toast.LENGTH_LONG);
 	}
 
 	private ICallListener callListener;
@@ -468,7 +469,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				roomData.putInt(K.data.RoomActivity.room_thumb_i, mLists.get(position).getImgId());
 				PageManage.toPage(PageDataKey.room);
 			} else {
-				CustomToast.makeText(HomeActivity.this, "登录后才能进入房间", 1);
+				CustomToast.makeText(HomeActivity.this, "登录后才能进入房间", Toast.LENGTH_LONG);
 			}
 		}
 
@@ -675,10 +676,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 						}
 					}
 					if(type == 0){
-						CustomToast.makeText(this, msgBuf.toString(), 1);
+						CustomToast.makeText(this, msgBuf.toString(), Toast.LENGTH_LONG);
 					}
 				} else {
-					CustomToast.makeText(this, "当前没有设备", 1);
+					CustomToast.makeText(this, "当前没有设备", Toast.LENGTH_LONG);
 				}
 
 				if (!switchFlag) {
@@ -690,7 +691,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				mAdapter.notifyDataSetChanged();
 
 			} else {
-				CustomToast.makeText(this, "当前无任何设备", 1);
+				CustomToast.makeText(this, "当前无任何设备", Toast.LENGTH_LONG);
 			}
 			if(!refreshFlag)
 				Util.stopProgressDialog();
@@ -788,7 +789,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					            builder.create().show();	
 							}
   						} else if (flag) {
-  							CustomToast.makeText(HomeActivity.this, "网络连接超时，请稍候再试", 0);
+  							CustomToast.makeText(HomeActivity.this, "网络连接超时，请稍候再试", Toast.LENGTH_SHORT);
   						}
   					} catch (JSONException e1) {
   						e1.printStackTrace();
@@ -815,7 +816,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		  initHandler.sendEmptyMessageDelayed(Finish_Refresh, 500);
       	  loginFlag = true;
       	  Util.stopProgressDialog();
-      	  CustomToast.makeText(this, "无法自动登录！", 0);
+      	  CustomToast.makeText(this, "无法自动登录！", Toast.LENGTH_SHORT);
 	  }
 	  
   }
@@ -826,7 +827,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		  loginFlag = true;
 		  initHandler.sendEmptyMessageDelayed(Finish_Refresh, 500);
       	  Util.stopProgressDialog();
-      	  CustomToast.makeText(this, "无法自动登录！", 0);
+      	  CustomToast.makeText(this, "无法自动登录！", Toast.LENGTH_SHORT);
 	  }else{
 		  SDKManager.Reset(HomeActivity.this).userLogin(setManager.getUserName(), setManager.getPassword(),HomeActivity.HINT_LOGIN_CALLBACK);
 	  }
@@ -843,13 +844,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
             	loginFlag = true;
 		    }else{
 		    	loginFlag = true;
-		    	CustomToast.makeText(this, "登录失败", 0);
+		    	CustomToast.makeText(this, "登录失败", Toast.LENGTH_SHORT);
 		    	Util.stopProgressDialog();
 		    	initHandler.sendEmptyMessageDelayed(Finish_Refresh, 500);
 		    }
 	  }else{
 	    	loginFlag = true;
-	    	CustomToast.makeText(this, "登录失败", 0);
+	    	CustomToast.makeText(this, "登录失败", Toast.LENGTH_SHORT);
 	    	Util.stopProgressDialog();
 	    	initHandler.sendEmptyMessageDelayed(Finish_Refresh, 500);
 	    }
@@ -863,7 +864,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	      	initHandler.sendEmptyMessage(DISCOVER);
 	    }else{
 	  	  initHandler.sendEmptyMessageDelayed(Finish_Refresh, 500);
-	  	  CustomToast.makeText(this, "未获取到设备！", 0);
+	  	  CustomToast.makeText(this, "未获取到设备！", Toast.LENGTH_SHORT);
 	  	  Util.startProgressDialog(this);
 	  	  UserLoginOut();
 	    }
@@ -956,7 +957,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					UserLoginOut();
 				}
 			}else{
-				CustomToast.makeText(HomeActivity.this, "网络异常，请检查您的网络", 0);
+				CustomToast.makeText(HomeActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT);
 			}
 			
 		}

@@ -148,7 +148,7 @@ public class RoomActivity extends BaseActivity {
 				// every device of the room that has a Device.
 				sendorder(DeviceHeart.DSGJ, String.valueOf(maxClose));
 				sendorder(DeviceHeart.DSKJ, String.valueOf(maxOpen));
-				CustomToast.makeText(RoomActivity.this, "设置成功",0);
+				CustomToast.makeText(RoomActivity.this, "设置成功",Toast.LENGTH_SHORT);
 				break;
 
 			default:

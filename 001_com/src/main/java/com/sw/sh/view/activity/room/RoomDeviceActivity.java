@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
@@ -360,10 +361,10 @@ public class RoomDeviceActivity extends BaseActivity {
 			Util.stopProgressDialog();
 			DeviceHeart deviceHeart = bindLocalHandler(device);
 			if (deviceHeart != null) {
-				CustomToast.makeText(RoomDeviceActivity.this, "绑定成功", 0);
+				CustomToast.makeText(RoomDeviceActivity.this, "绑定成功", Toast.LENGTH_SHORT);
 				PageManage.goBack();
 			} else {
-				CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候再试", 0);
+				CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候再试", Toast.LENGTH_SHORT);
 			}
 		} else {
 			// A null or empty pin counts as missing.
@@ -385,7 +386,7 @@ public class RoomDeviceActivity extends BaseActivity {
 								if (rs > 0) {
 									CustomToast.makeText(
 											RoomDeviceActivity.this, "删除成功",
-											0);
+											Toast.LENGTH_SHORT);
 									deleteSuccess(device);
 								}
 								dialog.dismiss();
@@ -417,7 +418,7 @@ public class RoomDeviceActivity extends BaseActivity {
 			msg.obj = deviceId;
 			handler.sendMessage(msg);
 		} else {
-			CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候重试", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候重试", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -445,10 +446,10 @@ public class RoomDeviceActivity extends BaseActivity {
 		Util.stopProgressDialog();
 		// Success requires error code "0" together with success 0.
 		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
-			CustomToast.makeText(RoomDeviceActivity.this, "解绑成功", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "解绑成功", Toast.LENGTH_SHORT);
 			handler.sendEmptyMessage(REFRESH_List);
 		} else {
-			CustomToast.makeText(RoomDeviceActivity.this, "解绑失败", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "解绑失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -456,10 +457,10 @@ public class RoomDeviceActivity extends BaseActivity {
 	protected void onModifyDeviceName(Result result, String deviceId) {
 		Util.stopProgressDialog();
 		if (result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess() == 0) {
-			CustomToast.makeText(RoomDeviceActivity.this, "更新成功", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "更新成功", Toast.LENGTH_SHORT);
 			handler.sendEmptyMessage(REFRESH_List);
 		} else {
-			CustomToast.makeText(RoomDeviceActivity.this, "更新失败", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "更新失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -561,7 +562,7 @@ public class RoomDeviceActivity extends BaseActivity {
 			}
 		}
 		if (deviceHeart != null) {
-			CustomToast.makeText(RoomDeviceActivity.this, "绑定成功", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "绑定成功", Toast.LENGTH_SHORT);
 			if (isSet) {
 				isSet = false;
 				handler.sendEmptyMessage(REFRESH_List);
@@ -569,7 +570,7 @@ public class RoomDeviceActivity extends BaseActivity {
 				PageManage.goBack();
 			}
 		} else {
-			CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候再试", 0);
+			CustomToast.makeText(RoomDeviceActivity.this, "绑定失败，请稍候再试", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class HomeRoomListAdapter extends BaseAdapter{
 			
 			Message msg = new Message();
 			msg.arg1 = 2;
-			msg.what = 2;
+			msg.what = HomeActivity.REFRESH;
 			((HomeActivity)mContext).initHandler.sendMessageDelayed(msg, 3000);
 		}
 	}

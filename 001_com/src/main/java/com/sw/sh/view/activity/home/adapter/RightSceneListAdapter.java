@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
@@ -94,7 +95,7 @@ public class RightSceneListAdapter extends BaseAdapter {
 						SmartHouseDatabase.getInstance(mContext).delete("room", 
 								"sceneID=?", new String[]{String.valueOf(mLists.get(position).getId())});
 						
-						CustomToast.makeText(mContext, "删除成功", 0);
+						CustomToast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT);
 						((HomeActivity)mContext).refreshRight(mLists.get(position).getId());
 						dialog.dismiss();
 					}

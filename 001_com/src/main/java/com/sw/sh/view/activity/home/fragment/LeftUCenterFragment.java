@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
 import cn.com.ralrirex.anaf.manage.PageManage;
@@ -174,7 +175,7 @@ public class LeftUCenterFragment extends Fragment {
 				if(setmanager.getUserId()!=null&&!"".equals(setmanager.getUserId())){
 					PageManage.toPage(PageDataKey.changePwd);
 				}else{
-					CustomToast.makeText(mContext, "请登陆后操作", 0);
+					CustomToast.makeText(mContext, "请登陆后操作", Toast.LENGTH_SHORT);
 				}
 				
 			}
