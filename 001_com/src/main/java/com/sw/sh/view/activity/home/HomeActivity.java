@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -753,7 +754,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
    									// A reply without a version says nothing of the latest one.
    									ex.printStackTrace();
    									return;
-   								};
+   								}
   							int localVersionCode = Util.getAppVersionCode(HomeActivity.this);
 							if (serverVersionCode <= localVersionCode) {
 								if(flag){
@@ -829,7 +830,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
       	  Util.stopProgressDialog();
       	  CustomToast.makeText(this, "无法自动登录！", Toast.LENGTH_SHORT);
 	  }else{
-		  SDKManager.Reset(HomeActivity.this).userLogin(setManager.getUserName(), setManager.getPassword(),HomeActivity.HINT_LOGIN_CALLBACK);
+		  SDKManager.Reset(HomeActivity.this).userLogin(setManager.getUserName(), setManager.getPassword(),SDKManager.APP_ID);
 	  }
 	  
   }
@@ -874,8 +875,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	  if(result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess()==0 && deviceAttribute != null){
 		  synchronized (SHApplication.devicePool) {
 			  for (String roomID : SHApplication.devicePool.keySet()) {
-				  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceAttribute.getDeviceId())){
-						SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceAttribute.getDeviceId()).setDeviceAttributeInfo(deviceAttribute);
+				  if(SHApplication.devicePool.get(roomID).containsKey(deviceAttribute.getDeviceId())){
+						SHApplication.devicePool.get(roomID).get(deviceAttribute.getDeviceId()).setDeviceAttributeInfo(deviceAttribute);
 					}
 			  }
 		  }
@@ -886,8 +887,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	  if(result.getErrorCode().equals(SDKErrorCode.SDK_ERROR_NONE) && result.getSuccess()==0 && deviceStatus != null){
 		  synchronized (SHApplication.devicePool) {
 			  for (String roomID : SHApplication.devicePool.keySet()) {
-				  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceStatus.getDeviceId())){
-						SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceStatus.getDeviceId()).setDeviceStatus(deviceStatus);
+				  if(SHApplication.devicePool.get(roomID).containsKey(deviceStatus.getDeviceId())){
+						SHApplication.devicePool.get(roomID).get(deviceStatus.getDeviceId()).setDeviceStatus(deviceStatus);
 					}
 			  }
 		  }
@@ -896,25 +897,25 @@ public class HomeActivity extends SlidingFragmentActivity implements
   
   protected void onDeviceOnOffline(String deviceId, RalvitraSDKConstant.DeviceOnOffline onlineOffline){
 	  
-	  boolean IsOnline = false;
+	  boolean isOnline = false;
 	  
 	  synchronized (SHApplication.devicePool) {
 		  switch (onlineOffline){
 			  case DEVICE_WAN_ONLINE:
-				 IsOnline = true;
+				 isOnline = true;
 				 break;
 			  default:
-	    		IsOnline = false;
+	    		isOnline = false;
 	    		break;
 		   }
 		  for (String roomID : SHApplication.devicePool.keySet()) {
-			  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceId)){
-					SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceId).updateOnlineOffline(IsOnline);
+			  if(SHApplication.devicePool.get(roomID).containsKey(deviceId)){
+					SHApplication.devicePool.get(roomID).get(deviceId).updateOnlineOffline(isOnline);
 				}
 		  }
 	  }
 	  
-	  if(!IsOnline){
+	  if(!isOnline){
 		  Message tmsg = new Message();
           tmsg.arg1 = 2;
           tmsg.what = REFRESH;
@@ -930,8 +931,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		  if(dvidStatus != null && deviceId != null){
 			  synchronized (SHApplication.devicePool) {
 				  for (String roomID : SHApplication.devicePool.keySet()) {
-					  if(SHApplication.devicePool.get(String.valueOf(roomID)).containsKey(deviceId)){
-							SHApplication.devicePool.get(String.valueOf(roomID)).get(deviceId).updateDevicetatus(dvidStatus);
+					  if(SHApplication.devicePool.get(roomID).containsKey(deviceId)){
+							SHApplication.devicePool.get(roomID).get(deviceId).updateDevicetatus(dvidStatus);
 						}
 				  }
 			  }
@@ -963,7 +964,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 		}
 		});
 	    IntentFilter filter = new IntentFilter();
-	    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+	    filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	    registerReceiver(receiver, filter);
 	  }
 	  
