@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.com.ralrirex.anaf.manage.DataManage;
@@ -64,32 +64,26 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 		loginBtn = (Button) findViewById(R.id.loginBtn);
 		loginBtn.setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.productButn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.productLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.productButn).setOnClickListener(this);
+		findViewById(R.id.productLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.azsmbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.azsmLayout)).setOnClickListener(this);
+		findViewById(R.id.azsmbtn).setOnClickListener(this);
+		findViewById(R.id.azsmLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.gywmbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.gywmLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.gywmbtn).setOnClickListener(this);
+		findViewById(R.id.gywmLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.yjfkbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.yjfkLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.yjfkbtn).setOnClickListener(this);
+		findViewById(R.id.yjfkLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.dyjhbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.dyjhLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.dyjhbtn).setOnClickListener(this);
+		findViewById(R.id.dyjhLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.yssmbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.yssmLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.yssmbtn).setOnClickListener(this);
+		findViewById(R.id.yssmLayout).setOnClickListener(this);
 
-		((ImageView) findViewById(R.id.bbgxbtn)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.bbgxLayout))
-				.setOnClickListener(this);
+		findViewById(R.id.bbgxbtn).setOnClickListener(this);
+		findViewById(R.id.bbgxLayout).setOnClickListener(this);
 
 		refLoginStatus();
 	}
@@ -148,7 +142,7 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 		});
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
 	}
 
@@ -178,7 +172,7 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 				.getUserId()))) {
 			SDKManager.Reset(MyMainActivity.this).userLogin(
 					setManager.getUserName(), setManager.getPassword(),
-					12);
+					SDKManager.APP_ID);
 		} else {
 			loginFlag = true;
 			Util.stopProgressDialog();
@@ -361,8 +355,8 @@ public class MyMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void checkVersion(final boolean flag) {
-		AsyncHttpPost get = new AsyncHttpPost(UrlConst.getUpdateBlock());
-		AsyncHttpClient.getDefaultInstance().executeJSONObject(get,
+		AsyncHttpPost post = new AsyncHttpPost(UrlConst.getUpdateBlock());
+		AsyncHttpClient.getDefaultInstance().executeJSONObject(post,
 				new AsyncHttpClient.JSONObjectCallback() {
 
 					@Override
