@@ -371,11 +371,11 @@ public class MySettingActivity extends BaseActivity{
 				break;
 			case 2:
 				// 拍照
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes to a fixed file. onActivityResult reads the same CAMERA_TEMP
 				// path for request 2 instead of the returned Intent.
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CAMERA_TEMP())));
-				startActivityForResult(intent1, 2);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CAMERA_TEMP())));
+				startActivityForResult(cameraIntent, 2);
 				break;
 			default:
 				break;
@@ -388,7 +388,7 @@ public class MySettingActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (menuWindow != null) menuWindow.dismiss();
 			} else if (resultCode == RESULT_CANCELED) {
 				if (menuWindow != null) menuWindow.dismiss();
@@ -433,14 +433,14 @@ public class MySettingActivity extends BaseActivity{
 	/**
 	 * 读取图片并缩放、压缩为头像
 	 * 
-	 * @param uri1
+	 * @param uri
 	 *            图片uri
 	 */
-	private void zoomImage(Uri uri1) {
+	private void zoomImage(Uri uri) {
 		Bitmap bitmap;
 		try {
 			ContentResolver cr = MySettingActivity.this.getContentResolver();
-			bitmap = MediaStore.Images.Media.getBitmap(cr, uri1);
+			bitmap = MediaStore.Images.Media.getBitmap(cr, uri);
 			if (bitmap != null) {
 				Bitmap smallBitmap = compressImage(zoomBitmap(bitmap, maxWidth, maxHeight));
 				// The original is recycled only when the reduced copy has different dimensions.

@@ -181,8 +181,7 @@ public class LeftUCenterFragment extends Fragment {
 			}
 			// Goes through the hosting activity, which must be a HomeActivity.
 			if(item.getId()==R.drawable.set004){//检测升级
-				final HomeActivity ra = ((HomeActivity)getActivity());
-				ra.checkVersion(true);
+				((HomeActivity)getActivity()).checkVersion(true);
 			}
 			if(item.getId()==R.drawable.set_backup){ //查询备份网关
 				PageManage.toPage(PageDataKey.backupMain);
