@@ -269,8 +269,7 @@ public class FileUtil {
 	public static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); //删除完里面所有内容
-			String filePath = folderPath;
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); //删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -438,8 +438,8 @@ public class DeviceHeart {
 		return tempDeviceDvid;
 	}
 	/**
-	 * Type 1 is clamped to the range [min, max]. For example, with min 16 and max 30, 35 becomes
-	 * 30 and 10 becomes 16. Type 2 turns anything other than 0 or 1 into 0. An unknown key or
+	 * TYPE_INT is clamped to the range [min, max]. For example, with min 16 and max 30, 35 becomes
+	 * 30 and 10 becomes 16. TYPE_BOOLEAN turns anything other than 0 or 1 into 0. An unknown key or
 	 * other type returns the value unchanged.
 	 */
 	public int checkValue(String key,int value)
@@ -448,7 +448,7 @@ public class DeviceHeart {
 		int tempValue=value;
 		if(tempDeviceDvid!=null)
 		{
-			if(tempDeviceDvid.getDvidType()==1)
+			if(tempDeviceDvid.getDvidType()==DeviceDvid.TYPE_INT)
 			{
 				tempValue=0;
 			try {
@@ -464,7 +464,7 @@ public class DeviceHeart {
 				tempValue=tempDeviceDvid.getDvidValueMax();
 			}
 			}
-			else if(tempDeviceDvid.getDvidType()==2)
+			else if(tempDeviceDvid.getDvidType()==DeviceDvid.TYPE_BOOLEAN)
 			{
 				if(value!=0&&value!=1)
 				{
