@@ -28,7 +28,7 @@ public class DevicePool {
 		Object[] devicePoolid =SHApplication.devicePool.keySet().toArray();
 		int blockSize = devicePoolid.length;
 		for(int j =0;j<blockSize;j++){
-			destoryOldXpg(mCenter,devicePoolid[j]);
+			destroyOldSdkDevices(mCenter,devicePoolid[j]);
 		}
 		DevicePool.initAllDevice(mContext);
 	}
@@ -125,22 +125,22 @@ public class DevicePool {
 	 */
 	public static void singleRoomDevicesUpdate(Object roomID,SettingManager setManager,MessageCenter mCenter){
 		//先销毁之前的sdkdevice
-		destoryOldXpg(mCenter,roomID);
+		destroyOldSdkDevices(mCenter,roomID);
 		// 更新当前设备池里面的所有设备模型体
-		for(Device xpgDevice: SHApplication.sdkDevicesList){
+		for(Device sdkDevice: SHApplication.sdkDevicesList){
 			// The lookup uses String.valueOf, so roomID may be an Integer or a String key.
 			Map<String,DeviceHeart> roomDevices = SHApplication.devicePool.get(String.valueOf(roomID));
-			if(roomDevices.containsKey(xpgDevice.getId())){
-				DeviceHeart heart = roomDevices.get(xpgDevice.getId());
-				if ( heart.getDid().equals(xpgDevice.getId())){
+			if(roomDevices.containsKey(sdkDevice.getId())){
+				DeviceHeart heart = roomDevices.get(sdkDevice.getId());
+				if ( heart.getDid().equals(sdkDevice.getId())){
 					//赋值
-					heart.setSDKDevice(xpgDevice);
+					heart.setSDKDevice(sdkDevice);
 				}else{
 					//赋值为null
 					heart.setSDKDevice(null);
 				}
 				// 将设备模型体装入设备池中对应的房间关系中
-				SHApplication.devicePool.get(String.valueOf(roomID)).put(xpgDevice.getId(), heart);
+				SHApplication.devicePool.get(String.valueOf(roomID)).put(sdkDevice.getId(), heart);
 			}
 		}
 	}
@@ -149,7 +149,7 @@ public class DevicePool {
 	 * The room key must already be present in the pool. Models stay in the pool; only their SDK
 	 * device link is cleared.
 	 */
-	public static void destoryOldXpg(MessageCenter mCenter,Object roomID){
+	public static void destroyOldSdkDevices(MessageCenter mCenter,Object roomID){
 		Map<String,DeviceHeart> roomDevice = SHApplication.devicePool.get(String.valueOf(roomID));
 		Object[] mArray = roomDevice.keySet().toArray();
 		for(int j=0;j<mArray.length;j++){

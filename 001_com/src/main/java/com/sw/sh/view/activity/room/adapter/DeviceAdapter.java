@@ -180,10 +180,10 @@ public class DeviceAdapter extends BaseAdapter {
 				holder.device_item_name.setText(tempname);
 			}
 			if( getItem(position) instanceof Device){
-				final Device xpgWifiDevice = (Device) mList.get(position);
+				final Device sdkDevice = (Device) mList.get(position);
 				// The activity decides whether this row reads 添加 or 绑定. When it reads 添加, delete
 				// is made INVISIBLE, which keeps its layout space.
-				boolean isBind = ((RoomDeviceActivity) mContext).checkIsBind(xpgWifiDevice);
+				boolean isBind = ((RoomDeviceActivity) mContext).checkIsBind(sdkDevice);
 				convertView = mLayoutInflater.inflate(R.layout.device_item_unbound, null);
 				holder.tvEdit=(TextView) convertView.findViewById(R.id.tvEdit);
 				holder.tvEdit.setText(isBind?"添加":"绑定");
@@ -248,9 +248,9 @@ public class DeviceAdapter extends BaseAdapter {
 			            builder.create().show();
 					}});
 				holder.device_item_name = (TextView) convertView.findViewById(R.id.tvDevice);
-				String tempname=xpgWifiDevice.getId();
-				if(((xpgWifiDevice.getName()==null)||"".equals(xpgWifiDevice.getName()))!=true) {
-					tempname+="("+xpgWifiDevice.getName()+")";
+				String tempname=sdkDevice.getId();
+				if(((sdkDevice.getName()==null)||"".equals(sdkDevice.getName()))!=true) {
+					tempname+="("+sdkDevice.getName()+")";
 				}
 				holder.device_item_name.setText(tempname);
 			}
