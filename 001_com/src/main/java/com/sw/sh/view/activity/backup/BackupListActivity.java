@@ -338,7 +338,7 @@ public class BackupListActivity extends BaseActivity {
 	}
 
 	private void swapProSet() {
-		backupList.setSwipeMode(3);
+		backupList.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		backupList.setSwipeActionLeft(0);
 		// The offset is the screen width minus (a third of it minus 30). On a 1080-pixel-wide
 		// screen that is 1080 - (360 - 30) = 750.

@@ -189,7 +189,7 @@ public class RoomDeviceActivity extends BaseActivity {
 	}
 
 	private void swapProSet() {
-		roomDeviceList.setSwipeMode(3);
+		roomDeviceList.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		roomDeviceList.setSwipeActionLeft(0);
 		// Half the screen width minus 10, e.g. 1080 / 2 - 10 = 530.
 		roomDeviceList.setOffsetLeft(Util.getScreenWidth(this) / 2 - 10); // left offset

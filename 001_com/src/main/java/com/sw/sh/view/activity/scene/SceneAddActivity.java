@@ -68,9 +68,9 @@ public class SceneAddActivity extends BaseActivity {
 					// The detail page opens only for a positive id. SceneDetailActivity reads this
 					// id and name from the same page data.
 					if (maxID > 0) {
-						MyBean lightDetailData=DataManage.LookupPageData(PageDataKey.sceneDetail);
-						lightDetailData.putInt(K.data.SceneDetailActivity.scene_id_i, maxID);
-						lightDetailData.putString(K.data.SceneDetailActivity.scene_name_s, sceneNameEditable.toString().trim());
+						MyBean sceneDetailData=DataManage.LookupPageData(PageDataKey.sceneDetail);
+						sceneDetailData.putInt(K.data.SceneDetailActivity.scene_id_i, maxID);
+						sceneDetailData.putString(K.data.SceneDetailActivity.scene_name_s, sceneNameEditable.toString().trim());
 						PageManage.toPage(PageDataKey.sceneDetail);
 					}
 				}

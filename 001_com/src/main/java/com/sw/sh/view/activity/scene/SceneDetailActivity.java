@@ -275,7 +275,7 @@ public class SceneDetailActivity extends BaseActivity {
 
 	/** 滑动项配置 */
 	private void swapProSet() {
-		sceneRoomList.setSwipeMode(3);
+		sceneRoomList.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		sceneRoomList.setSwipeActionLeft(0);
 		// Screen width minus 93 dp, converted to pixels.
 		sceneRoomList.setOffsetLeft(Util.getScreenWidth(this)
